@@ -1,0 +1,5 @@
+package com.ixletro.app.net;
+
+public enum HttpMethod {
+	GET, POST;
+}
