@@ -11,7 +11,7 @@ import java.util.List;
 public class BaseText {
     protected String TAG = "MyText";
 
-    protected  final String ACTIVITY_WEB = "com.ixletro.app.WebActivity";
+    protected  final String ACTIVITY_WEB = "com.ixletro.app.activity.WebActivity";
     protected  final String ACTIVITY_STOCK_DETAIL = "com.ixletro.app.activity.StockDetailActivity";
     protected  final String ACTIVITY_PUBER = "com.ixletro.app.activity.PuberActivity";
     //type : 0 什么也不做，1跳转activity
