@@ -29,7 +29,7 @@ public class ChangePswActivity extends BaseActivity {
 	private TimeCount time;
 
 	// 获取验证码参数
-	private String random;
+	private String random = "a" + new java.util.Random().nextInt(1000000000);
 	private Bitmap bitmap;
 	private ImageView iv_code;
 	private LinearLayout llIvCode;

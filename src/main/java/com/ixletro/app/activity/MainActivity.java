@@ -40,6 +40,8 @@ public class MainActivity extends Activity {
 		// ====================注册个推
 		com.igexin.sdk.PushManager.getInstance().initialize(
 				this.getApplicationContext(), GetuiService.class);
+		com.igexin.sdk.PushManager.getInstance().registerPushIntentService(
+				this.getApplicationContext(), com.ixletro.app.push_another.GetuiIntentService.class);
 		
 		MyApplication app = (MyApplication) getApplication();
 		sp = SharedPreferencesUtil.getSharedPreferences(this);

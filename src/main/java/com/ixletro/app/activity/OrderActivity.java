@@ -46,9 +46,9 @@ public class OrderActivity extends BaseActivity {
 				pb.bringToFront();
 				LogUtil.i("xxx", "oderO_url:" + url);
 				boolean handle = false;
-				if (url.contains("appscheme://user/?id=")) {
+				if (url.contains("weicaixun://user/?id=")) {
 					handle = true;
-					String str1=url.replace("appscheme://user/?id=","");
+					String str1=url.replace("weicaixun://user/?id=","");
 
 					Intent intent = new Intent(OrderActivity.this, PuberActivity.class);
 					intent.putExtra("push",true);

@@ -175,7 +175,7 @@ public class PuberActivity extends BaseActivity implements View.OnClickListener,
 				public void onSuccess(Puber p) {
                     try {
 						LogUtil.i("xxx", "state---"+p.getStatus()+"   utype:"+p.getUtype());
-						if("-1".equals(p.getStatus())||"0".equals(p.getUtype())){
+						if(p.getStatus() == -1||"0".equals(p.getUtype())){
 							id = -1;
 							p.setPuber_id(-1);
 							toShowDialog();

@@ -364,7 +364,7 @@ public class PuberFMActivity extends BaseActivity  implements XListView.IXListVi
 						FMCommentInfo fmCommentInfo=new FMCommentInfo();
 						User user=(User) SharedPreferencesUtil.getSharedPreferences(PuberFMActivity.this).readObject("myselfInfo");
 						fmCommentInfo.setNick(user.getNick());
-						fmCommentInfo.setHead_img(user.getNick());
+						fmCommentInfo.setHead_img(user.getHead_img());
 						fmCommentInfo.setContent(content);//评论内容
 						SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
 						String date    =    sDateFormat.format(new    Date());
@@ -438,16 +438,16 @@ public class PuberFMActivity extends BaseActivity  implements XListView.IXListVi
 					"积分购买此FM？") {
 
 				@Override
-				public void onConfirm() {
+				public void onCancel() {
 				}
 
 				@Override
-				public void onCancel() {
+				public void onConfirm() {
 					//1.判断余额够不够
-					if(Integer.parseInt(price)>(sp.getInt("balance", 0))){
+					if(Integer.parseInt(price)>(((User) sp.readObject("myselfInfo")).getSuber_balance()/100)){
 						//余额不足，跳转充值
 						Toast.makeText(PuberFMActivity.this, "余额不足，请充值", Toast.LENGTH_SHORT).show();
-						intent=new Intent(PuberFMActivity.this, WebActivity.class);
+						Intent intent=new Intent(PuberFMActivity.this, WebActivity.class);
 						intent.putExtra("web_url", "http://www.finance-app.example/home/deposit/?");
 						startActivity(intent);
 					}else{

@@ -94,7 +94,7 @@ public class WebActivity extends BaseActivity {
                     tv_title.setText(title);
                 }
                 //******** 获取title
-                view.loadUrl("javascript:window.local_obj.showSource(document.title);");
+                view.loadUrl("javascript:window.appInstance.showSource(document.title);");
                 super.onPageFinished(view, url);
             }
 
@@ -107,7 +107,7 @@ public class WebActivity extends BaseActivity {
 
         });
         web_url = getIntent().getStringExtra("web_url");
-        if (!web_url.contains("http:")) {
+        if (!web_url.startsWith("http")) {
             web_url = "http://www.portal.example/" + web_url;
             web_url = web_url.replace("//", "/");
         }
@@ -222,6 +222,11 @@ public class WebActivity extends BaseActivity {
 
         }
         webSettings.setJavaScriptEnabled(false);
+    }
+
+    @JavascriptInterface
+    public void showSource(String web_title) {
+        Log.d("HTML", web_title);
     }
 
     @JavascriptInterface

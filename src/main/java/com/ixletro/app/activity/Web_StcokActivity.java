@@ -91,7 +91,7 @@ public class Web_StcokActivity extends BaseActivity {
                 pb.setVisibility(View.GONE);
                 String title = view.getTitle();
                 if (!TextUtils.isEmpty(title) && !title.contains("www") && !"找不到网页".equals(title)) {
-                    view.loadUrl("javascript:window.local_obj.showSource(document.title);");
+                    view.loadUrl("javascript:window.appInstance.showSource(document.title);");
                 }
                 super.onPageFinished(view, url);
             }
@@ -177,6 +177,11 @@ public class Web_StcokActivity extends BaseActivity {
 
         }
         webSettings.setJavaScriptEnabled(false);
+    }
+
+    @JavascriptInterface
+    public void showSource(String web_title) {
+        Log.d("HTML", web_title);
     }
 
     @JavascriptInterface

@@ -125,6 +125,7 @@ public class PuberFMPubFragment extends BaseFragment implements View.OnClickList
         });
         // 播放
         ivPlay.setOnClickListener(v -> toPlayRecorder());
+        sbRecording.setOnSeekBarChangeListener(this);
         tvPlay.setOnClickListener(v -> toPlayRecorder());
     }
 

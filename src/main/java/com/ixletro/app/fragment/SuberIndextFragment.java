@@ -67,7 +67,6 @@ public class SuberIndextFragment extends BaseFragment implements XListView.IXLis
 	private XListView mListView = null;
 	private FeedsAdapter feedAdapter = null;
 	private MyListView lv_feed;
-	public String token = null;
 	public String nick = null;
 	private RelativeLayout rl_adPager;
 	private PubersPagerAdapter pubersPagerAdapter;

@@ -79,7 +79,7 @@ public class NotifyTool {
             if (scheme != null && scheme.contains("weicaixun://user/?")) {
                 String id = scheme.replace("weicaixun://user/?id=", "");
                 intent.setClass(cxt, PuberActivity.class);
-                intent.putExtra("isGoHome",true);
+                intent.putExtra("push",true);
                 intent.putExtra("id", Integer.parseInt(id));
             } else if (scheme != null && scheme.contains("weicaixun://feed")) {
                 String id = scheme.replace("weicaixun://feed/?id=", "");

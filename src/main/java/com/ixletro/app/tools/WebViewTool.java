@@ -363,7 +363,7 @@ public class WebViewTool {
                 // 获取从栈顶开始往下查找的第一个activity，满足条件的activity相当于启动模式为SingleTask效果
                 ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
                 String nowActivity = cn.getClassName();
-                if ("com.ixletro.app.TabsActivity".equals(nowActivity)) {
+                if ("com.ixletro.app.activity.TabsActivity".equals(nowActivity)) {
                     // 改变顾问的颜色
                     ((RadioButton) TabsActivity.radioGroup.getChildAt(3))
                             .setChecked(true);
