@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.ixletro.app.R;
@@ -115,6 +116,9 @@ public class PuberFabuFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        view = inflater.inflate(R.layout.activity_pub, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        initDate();
         return view;
     }
 

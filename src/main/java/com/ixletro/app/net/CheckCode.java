@@ -1,0 +1,79 @@
+package com.ixletro.app.net;
+
+import android.text.TextUtils;
+
+import com.ixletro.app.tools.Config;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 校验验证码。成功时回调服务器返回的原始内容(验证码登录时里面有 token 和 utype)，
+ * 失败时回调服务器的提示(没有提示时为 null)。
+ */
+public class CheckCode {
+
+	public interface SuccessCallback {
+		void onSuccess(String result);
+	}
+
+	public interface FailCallback {
+		void onFail(String erro);
+	}
+
+	/**
+	 * 向指定接口提交账号和验证码(如验证码登录)
+	 * @param account 手机号或邮箱，以 mobile 和 email_mobile 两个参数名发送
+	 */
+	public CheckCode(String url, String account, String code,
+			SuccessCallback successCallback, FailCallback failCallback) {
+		check(url, successCallback, failCallback, "mobile", account,
+				Config.KEY_EMAIL_MOBILE, account, "code", code);
+	}
+
+	/**
+	 * 注册、找回密码时先校验验证码，之后同一个验证码还要随注册或重置密码再提交一次
+	 */
+	public CheckCode(String email_mobile, String code,
+			SuccessCallback successCallback, FailCallback failCallback) {
+		check("http://www.feedservice.example/pubapi1/check_code", successCallback, failCallback,
+				Config.KEY_EMAIL_MOBILE, email_mobile, "code", code);
+	}
+
+	private void check(String urlStr, final SuccessCallback successCallback,
+			final FailCallback failCallback, String... kvs) {
+		NetConnection.getInstance().requestData(urlStr, HttpMethod.POST, new NetConnection.SuccessCallback() {
+			@Override
+			public void onSuccess(String result) {
+				try {
+					JSONObject jsonObj = new JSONObject(result);
+					switch (jsonObj.getInt(Config.KEY_CODE)) {
+					case 1:
+						if (successCallback != null) {
+							successCallback.onSuccess(result);
+						}
+						break;
+					default:
+						if (failCallback != null) {
+							String err_info = jsonObj.optString(Config.KEY_ERR_INFO, null);
+							failCallback.onFail(TextUtils.isEmpty(err_info) ? null : err_info);
+						}
+						break;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					if (failCallback != null) {
+						failCallback.onFail(null);
+					}
+				}
+			}
+		}, new NetConnection.FailCallback() {
+			@Override
+			public void onFail() {
+				if (failCallback != null) {
+					failCallback.onFail(null);
+				}
+			}
+		}, kvs);
+	}
+}

@@ -1,0 +1,67 @@
+package com.ixletro.app.net;
+
+import android.text.TextUtils;
+
+import com.ixletro.app.tools.Config;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取短信/邮件验证码，先要答对图片验证码。失败时回调服务器的提示(没有提示时为 null)。
+ */
+public class GetCode {
+
+	public interface SuccessCallback {
+		void onSuccess();
+	}
+
+	public interface FailCallback {
+		void onFail(String erro);
+	}
+
+	/**
+	 * @param url 发送验证码的接口(登录、注册、找回密码各不相同)
+	 * @param account 手机号或邮箱
+	 * @param checkPic 图片验证码
+	 * @param sid 图片验证码的编号
+	 * @param accountKey 账号的参数名，"mobile" 或 "email_mobile"
+	 */
+	public GetCode(String url, String account, String checkPic, String sid, String accountKey,
+			final SuccessCallback successCallback, final FailCallback failCallback) {
+
+		NetConnection.getInstance().requestData(url, HttpMethod.POST, new NetConnection.SuccessCallback() {
+			@Override
+			public void onSuccess(String result) {
+				try {
+					JSONObject jsonObj = new JSONObject(result);
+					switch (jsonObj.getInt(Config.KEY_CODE)) {
+					case 1:
+						if (successCallback != null) {
+							successCallback.onSuccess();
+						}
+						break;
+					default:
+						if (failCallback != null) {
+							String err_info = jsonObj.optString(Config.KEY_ERR_INFO, null);
+							failCallback.onFail(TextUtils.isEmpty(err_info) ? null : err_info);
+						}
+						break;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					if (failCallback != null) {
+						failCallback.onFail(null);
+					}
+				}
+			}
+		}, new NetConnection.FailCallback() {
+			@Override
+			public void onFail() {
+				if (failCallback != null) {
+					failCallback.onFail(null);
+				}
+			}
+		}, accountKey, account, Config.KEY_IVCODE, checkPic, "sid", sid);
+	}
+}
