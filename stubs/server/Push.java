@@ -27,7 +27,7 @@ final class Push {
     Push(State st) { this.st = st; }
 
     void start() throws IOException {
-        ServerSocket ss = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+        ServerSocket ss = new ServerSocket(PORT, 50, InetAddress.getByName(System.getProperty("stub.bind", "127.0.0.1")));
         Thread t = new Thread(() -> {
             while (true) {
                 try {

@@ -11,7 +11,8 @@ import java.util.ArrayList;
 
 /**
  * Reads the minute reply of pubapi1/get_gp_minute:
- * {"code":1,"data":[{"time":"09:30","cjprice":10.01,"cjnum":1200,"avprice":10.00}, ...]}, earliest first.
+ * {"code":1,"data":[{"time":"09:30","timesecond":1700000000,"cjprice":10.01,"cjnum":12,"avprice":10.00}, ...]},
+ * earliest first (timesecond and avprice may be left out).
  * Gives an ArrayList of MinutesBean (empty when data is missing), or null when the body is not such JSON.
  */
 public class MinuteDataParser extends NetParser {
@@ -34,6 +35,9 @@ public class MinuteDataParser extends NetParser {
                 JsonObject row = rows.get(i).getAsJsonObject();
                 MinutesBean mb = new MinutesBean();
                 mb.time = row.get("time").getAsString();
+                if (row.has("timesecond") && !row.get("timesecond").isJsonNull()) {
+                    mb.timesecond = row.get("timesecond").getAsLong();
+                }
                 if (row.has("cjprice") && !row.get("cjprice").isJsonNull()) {
                     mb.cjprice = row.get("cjprice").getAsFloat();
                 }

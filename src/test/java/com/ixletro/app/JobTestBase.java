@@ -1,0 +1,131 @@
+package com.ixletro.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixletro.app.tools.SharedPreferencesUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the job tests: each runs the app's own classes under Robolectric against the stand-in server
+ * (stubs/start.sh, reached through stubs/hosts), which is reset to its seed state before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+
+    /** Seed accounts of the stand-in server. */
+    public static final String PUBER = "13800000001", PUBER_PSW = "puber123";
+    public static final String READER = "13900000001", READER_PSW = "reader123";
+
+    @Before
+    public void resetServer() throws Exception {
+        server("stub/reset");
+    }
+
+    /** GET on the stand-in server (any of its host names), body as text. */
+    public static String server(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.stockpal.example/" + pathAndQuery).openConnection();
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8.name());
+        }
+    }
+
+    public static JSONObject serverJson(String pathAndQuery) throws Exception {
+        return new JSONObject(server(pathAndQuery));
+    }
+
+    public static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** Runs the main looper until the condition holds (network callbacks arrive from worker threads). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets pending callbacks arrive for a while, for checks that something does NOT happen. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The last code the stand-in's SMS and mail gateway sent to an account (its outbox). */
+    public static String sentCode(String account) throws Exception {
+        String code = null;
+        for (String line : outbox()) {
+            if (line.contains("\tcode\t") && line.contains("account=" + account + "\t")) {
+                code = line.substring(line.indexOf("code=") + 5).trim();
+            }
+        }
+        return code;
+    }
+
+    /** The text of the captcha image the stand-in drew for a sid. */
+    public static String captchaText(String sid) throws Exception {
+        String text = null;
+        for (String line : outbox()) {
+            if (line.contains("\tcaptcha\t") && line.contains("sid=" + sid + "\t")) {
+                text = line.substring(line.indexOf("text=") + 5).trim();
+            }
+        }
+        return text;
+    }
+
+    private static List<String> outbox() throws Exception {
+        return Files.readAllLines(Paths.get("target/stub-outbox.txt"), StandardCharsets.UTF_8);
+    }
+
+    /** Logs in on the server and keeps the token and user type where the app keeps them. */
+    public static String loginAs(String account, String psw) throws Exception {
+        JSONObject r = serverJson("pubapi1/login?email_mobile=" + account + "&psw=" + psw);
+        JSONObject data = r.getJSONObject("data");
+        SharedPreferencesUtil sp = SharedPreferencesUtil.getSharedPreferences(RuntimeEnvironment.getApplication());
+        sp.putString("token", data.getString("token"));
+        sp.putInt("utype", data.getInt("utype"));
+        return data.getString("token");
+    }
+
+    /** The next screen an activity started, or null. */
+    public static Intent started(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+}
