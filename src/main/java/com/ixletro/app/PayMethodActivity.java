@@ -6,6 +6,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixletro.app.activity.BaseActivity;
+import com.ixletro.app.activity.WebActivity;
 import com.ixletro.app.net.AddOrder;
 import com.ixletro.app.net.GetMyinfo;
 import com.ixletro.app.net.User;
