@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.ixletro.app.R;
 import com.ixletro.app.net.DelFeed;
-import com.ixletro.app.net.Feed;
+import com.ixletro.app.entity.Feed;
 import com.ixletro.app.net.LikeFeed;
 import com.ixletro.app.tools.FeedSpanableStringTool;
 import com.ixletro.app.tools.OptiosTool;
@@ -47,7 +47,7 @@ public class PuberIndexAdapter extends BaseAdapter {
 
 	public PuberIndexAdapter(Context context) {
 		this.context = context;
-		this.mRecorderTool=new RecorderTool();
+		this.mRecorderTool=new RecorderTool("voice");
 	}
 
 	public int getCount() {
