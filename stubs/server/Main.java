@@ -164,6 +164,7 @@ public final class Main {
                             l.add(map("msg_id", String.valueOf(m.id), "user_id", m.userId, "title", m.title, "txt", m.txt, "scheme", m.scheme,
                                     "channel", m.channel, "ctime", m.ctime, "delivered", m.delivered, "acked", m.acked, "ack_time", m.ackTime));
                     out = ok(map("messages", l, "receipts", st.receipts, "online", u == null ? st.push.conns.size() : st.push.online(u.id),
+                            "heartbeats", u == null ? st.push.beats.values().stream().mapToInt(Integer::intValue).sum() : st.push.beats.getOrDefault(u.id, 0),
                             "registrations", u == null ? st.pushRegs : st.pushRegs.getOrDefault(u.id, Map.of())));
                 }
                 case "config" -> {

@@ -274,7 +274,7 @@ final class Pages {
                 State.Deposit d = st.newTrade(me, total, "alipay".equals(r.get("method")) ? "支付宝" : "微信支付");
                 String link = "alipay".equals(r.get("method"))
                         ? "weicaixun://alipay?out_trade_no=\"" + d.tradeId + "\"&subject=\"账户充值\"&total_fee=\"" + Quotes.f2(total / 100.0) + "\""
-                        : "weicaixun://weixin?trade_id=" + d.tradeId;
+                        : "weicaixun://weixin?total_fee=" + total + "&trade_id=" + d.tradeId;   // the app takes the value after the second '='
                 return page("确认支付", p("订单号：" + d.tradeId) + p("金额：" + Quotes.f2(total / 100.0) + "元") + p(a(link, "立即支付")), null);
             }
             StringBuilder b = new StringBuilder(p("账户余额：" + Quotes.f2(me.suberBalance / 100.0) + "元"));

@@ -3,7 +3,7 @@
 // push service that push_my/MyPushTool and its TranService talk to. Protocol, one UTF-8 JSON object per line:
 //   client -> server  {"c":"2","t":"<token>"}   log in; the server then sends every message of that user not yet acked
 //                     {"c":"4","id":"<md5(txt)>"} ack of a message (md5 of its txt, hex, any case)
-//                     any other line, e.g. {"c":"1"}   heartbeat (never answered)
+//                     any other line, e.g. {"c":"1"}   heartbeat (never answered; counted per user for /stub/pushes)
 //   server -> client  {"c":"3","msg_id":"..","title":"..","txt":"..","scheme":".."}   a pushed message (NotifyEntity)
 // The server sends nothing but pushed messages, so every line a client reads is a NotifyEntity.
 // Messages are made by the test path /stub/push (see Main) and kept with their delivered/acked state.
@@ -23,6 +23,8 @@ final class Push {
     final State st;
     /** Open connections and the user each one logged in as (0 = not logged in). */
     final Map<Socket, Integer> conns = new ConcurrentHashMap<>();
+    /** Heartbeat lines received per logged-in user since the last reset (shown by /stub/pushes). */
+    final Map<Integer, Integer> beats = new ConcurrentHashMap<>();
 
     Push(State st) { this.st = st; }
 
@@ -64,6 +66,8 @@ final class Push {
                                 m.acked = true; m.ackTime = State.now();
                                 System.out.println("push: ack of message " + m.id);
                             }
+                    } else if (conns.getOrDefault(s, 0) != 0) {
+                        beats.merge(conns.get(s), 1, Integer::sum);
                     }
                 }
             }
@@ -105,5 +109,6 @@ final class Push {
     void dropAll() {
         for (Socket s : conns.keySet()) try { s.close(); } catch (IOException ignored) { }
         conns.clear();
+        beats.clear();
     }
 }

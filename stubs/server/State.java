@@ -140,7 +140,7 @@ final class State {
         for (int i = 0; i < seed.length; i++) {
             Feed f = feed(seed[i][0], texts[i], seed[i][1], seed[i][2]);
             f.select = i % 2 == 0;
-            f.index = i >= 3;
+            f.index = i >= 2;                            // the home page's selection, the secret one among them
             f.likes = 3 + i;
             f.shares = i;
             if (i == 0) f.top = true;
@@ -488,6 +488,7 @@ final class State {
         for (Feed f : feeds.descendingMap().values()) {
             if (f.deleted || !which.test(f)) continue;
             if (f.secret == 2 && (viewer == null || viewer.id != f.userId)) continue;
+            if (start > 0 && f.top) continue;           // pinned feeds head the first page only
             if (start > 0 && ltgt.equals("gt") && f.id <= start) continue;
             if (start > 0 && !ltgt.equals("gt") && f.id >= start) continue;
             sel.add(f);
@@ -751,7 +752,9 @@ final class State {
         }));
         m.put("pubapi1/get_puber", r -> {
             User p = users.get(r.num("puber_id", r.num("id", 0)));
-            if (p == null) return fail("用户不存在");
+            // no such user: a record marked as such (status -1, not a publisher), which the page shows as "does not exist"
+            if (p == null) return ok(map("id", r.num("puber_id", r.num("id", 0)), "puber_id", r.num("puber_id", r.num("id", 0)),
+                    "status", -1, "utype", "0", "nick", "", "feeds_num", 0, "subers_num", 0));
             return ok(puberJson(p, me(r)));
         });
         m.put("priapi1/get_puber_contacters", priv((r, u) -> {
@@ -761,7 +764,7 @@ final class State {
                 Sub s = subs.get(i);
                 if (s.puberId != u.id || !seen.add(s.suberId)) continue;
                 User f = users.get(s.suberId);
-                Map<String, Object> fan = map("user_id", f.id, "nick", f.nick, "head_img", headUrl(f), "chat_name", "wcx_" + f.id,
+                Map<String, Object> fan = map("id", f.id, "user_id", f.id, "nick", f.nick, "head_img", headUrl(f), "chat_name", "wcx_" + f.id,
                         "end_time", s.end.format(TS));
                 (subscribed(f, u.id) ? on : off).add(fan);
             }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.ixletro.app.tools.SharedPreferencesUtil;
@@ -23,6 +27,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +45,27 @@ public abstract class JobTestBase {
     @Before
     public void resetServer() throws Exception {
         server("stub/reset");
+    }
+
+    /**
+     * As on a device, the running task's top activity is the one last resumed (the app reads it through
+     * ActivityManager.getRunningTasks, which Robolectric leaves empty).
+     */
+    @Before
+    public void trackTopActivity() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityResumed(Activity a) {
+                ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+                top.topActivity = a.getComponentName();
+                shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+            }
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
     }
 
     /** GET on the stand-in server (any of its host names), body as text. */

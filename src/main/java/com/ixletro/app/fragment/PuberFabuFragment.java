@@ -136,6 +136,7 @@ public class PuberFabuFragment extends BaseFragment implements View.OnClickListe
                     toChoosePhoto();
                 }
         );
+        tvMenu.setOnClickListener((View v) -> commit());
     }
 
     private void toChoosePhoto() {

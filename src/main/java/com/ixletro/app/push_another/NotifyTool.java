@@ -49,7 +49,8 @@ public class NotifyTool {
 
             Intent intent = getIntent(cxt, scheme);
 
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(cxt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // 每条消息用自己的请求码，否则同一界面的各条通知共用一个 PendingIntent，点先前的通知也打开最后一条的内容
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(cxt, String.valueOf(ne.getMsg_id()).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification = new NotificationCompat.Builder(cxt).setAutoCancel(true).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.logo)
                             .setContentTitle(ne.getTitle()).setContentText(ne.getTxt()).setContentIntent(resultPendingIntent).build();
