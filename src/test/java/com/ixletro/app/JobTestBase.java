@@ -68,6 +68,16 @@ public abstract class JobTestBase {
         });
     }
 
+    /**
+     * Robolectric hands a bound service no binder unless told: give the push socket service's real binder to
+     * whoever binds it (the logged-in tabs start MyPushTool, which binds TranService).
+     */
+    public static void bindPushServiceForReal() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.ixletro.app.push_my.TranService.class),
+                org.robolectric.Robolectric.buildService(com.ixletro.app.push_my.TranService.class).create().get().onBind(null));
+    }
+
     /** GET on the stand-in server (any of its host names), body as text. */
     public static String server(String pathAndQuery) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://www.stockpal.example/" + pathAndQuery).openConnection();
