@@ -74,7 +74,8 @@ public abstract class JobTestBase {
      */
     public static void bindPushServiceForReal() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.ixletro.app.push_my.TranService.class),
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, com.ixletro.app.push_my.TranService.class),
+                new android.content.ComponentName(app, com.ixletro.app.push_my.TranService.class),
                 org.robolectric.Robolectric.buildService(com.ixletro.app.push_my.TranService.class).create().get().onBind(null));
     }
 
