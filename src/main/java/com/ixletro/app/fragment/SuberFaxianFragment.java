@@ -86,6 +86,8 @@ public class SuberFaxianFragment extends BaseFragment{
     	    }
 	    });
 		intent_data = getActivity().getIntent();
+		// the pager may make this page the shown one before its view exists (TabsActivity opened on tab_num 3)
+		if (getUserVisibleHint()) setUserVisibleHint(true);
 		return view;
 	}
 	
@@ -97,7 +99,7 @@ public class SuberFaxianFragment extends BaseFragment{
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		Map<String, String> extraHeaders = new HashMap<String, String>();
-		if(isVisibleToUser && !isLoad){
+		if(isVisibleToUser && !isLoad && webView != null){
 			isLoad = true;
 			web_url = intent_data.getStringExtra("web_url");
 			web_url = "http://www.portal.example/gp/hqzx/?token="+ token + "&myclient=android&myversion=" + Tools.getVersion(getActivity());
