@@ -370,7 +370,7 @@ public class PuberFMActivity extends BaseActivity  implements XListView.IXListVi
 						String date    =    sDateFormat.format(new    Date());
 						fmCommentInfo.setCtime(date);
 						fMCommentInfos.add(fmCommentInfo);
-						puberFMCommentAdapter.addData(false, fMCommentInfos);
+						puberFMCommentAdapter.addData(true, fMCommentInfos);
 					}else if("-1".equals(obj.getString("code"))){
 						Toast.makeText(PuberFMActivity.this, obj.getString("err_info"), Toast.LENGTH_SHORT).show();
 					}

@@ -96,7 +96,7 @@ public class ShareTool {
 		}else if(fmInfo != null){
 			title = fmInfo.getFeed();
 			text = "我在微财讯听"+fmInfo.getNick()+"的FM－"+fmInfo.getFeed()+"，快来和我一块抓牛股!";
-			url = "http://www.stocklive.example/fm/view/913";
+			url = "http://www.stocklive.example/fm/view/" + fmInfo.getId();
 		}else{
 			infos = str.split("&");
 			title = infos[0].replace("weicaixun://share?title=", "");
