@@ -978,7 +978,7 @@ final class State {
         });
         m.put("pubapi1/get_blog_list", r -> ok(cursor(blogs, r, n -> map("id", String.valueOf(n.id), "title", n.title, "url", n.url,
                 "create_time", n.time, "pv", String.valueOf(n.pv), "origin_source", n.source, "highlight", n.flag,
-                "images", List.of(n.img)))));
+                "images", List.of(FILES + n.img)))));
         m.put("pubapi1/get_news_list", r -> ok(cursor(news, r, this::newsJson)));
         m.put("pubapi1/get_news_banner_list", r -> {
             List<Object> l = new ArrayList<>();

@@ -196,6 +196,8 @@ public class FMAndPayJobsTest extends JobTestBase {
         assertTrue(started(a).getStringExtra("web_url").contains("home/deposit/"));
         settle(300);
         assertEquals("0", fm(TEN, token).getString("is_buy"));
+        a.onDestroy();                                                                 // leaving stops the player, not the deposit page
+        assertEquals(FMService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ jobs 29, 30

@@ -470,6 +470,18 @@ public class StartupJobsTest extends JobTestBase {
     }
 
     @Test
+    public void job42_httpsAddressStaysWholeAndTitleScriptReachesTheBridge() throws Exception {
+        WebActivity w = web("https://www.stockpal.example/pubwap/about_us/?");
+        WebView v = webView(w);
+        assertEquals("https://www.stockpal.example/pubwap/about_us/?myclient=android&token=null&myversion=4.5", shadowOf(v).getLastLoadedUrl());
+        shadowOf(v).getWebViewClient().onPageFinished(v, shadowOf(v).getLastLoadedUrl());
+        String[] call = shadowOf(v).getLastLoadedUrl().replaceAll("javascript:window\\.(\\w+)\\.(\\w+)\\(.*", "$1 $2").split(" ");
+        Object bridge = shadowOf(v).getJavascriptInterface(call[0]);
+        assertNotNull("the page script calls the bridge the screen registered", bridge);
+        assertNotNull(bridge.getClass().getMethod(call[1], String.class).getAnnotation(android.webkit.JavascriptInterface.class));
+    }
+
+    @Test
     public void job42_barRulesGuestGateAndNoNetworkPage() throws Exception {
         WebActivity w = web("http://www.app-host.example/pubwap/about_us/?window=new");
         WebView v = webView(w);
