@@ -213,6 +213,8 @@ public class FMAndPayJobsTest extends JobTestBase {
         waitFor("posted", () -> toast().equals("评论成功"));
         assertEquals("", text(a, R.id.et_comment));
         assertEquals(2, rows(list).getCount());                                      // the new one below the old, once each
+        assertEquals("the new row shows my head picture", ((com.ixletro.app.net.User) SharedPreferencesUtil.getSharedPreferences(app())
+                .readObject("myselfInfo")).getHead_img(), ((com.ixletro.app.entity.FMCommentInfo) rows(list).getItem(1)).getHead_img());
         assertTrue(server("pubapi1/comment_list?baogao_id=" + fm(FREE, null).getString("id")).contains("下周还听老师的FM"));
     }
 
