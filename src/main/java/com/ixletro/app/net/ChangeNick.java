@@ -2,9 +2,6 @@ package com.ixletro.app.net;
 
 import com.ixletro.app.tools.Config;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 修改昵称。失败时回调服务器的提示。
  */
@@ -22,35 +19,18 @@ public class ChangeNick {
 			final SuccessCallback successCallback, final FailCallback failCallback) {
 
 		String urlStr = "http://www.feedservice.example/priapi1/change_nick";
-		NetConnection.getInstance().requestData(urlStr, HttpMethod.POST, new NetConnection.SuccessCallback() {
+		ServerAnswer.request(urlStr, HttpMethod.POST, new ServerAnswer.Answer() {
 			@Override
 			public void onSuccess(String result) {
-				try {
-					JSONObject jsonObj = new JSONObject(result);
-					switch (jsonObj.getInt(Config.KEY_CODE)) {
-					case 1:
-						if (successCallback != null) {
-							successCallback.onSuccess();
-						}
-						break;
-					default:
-						if (failCallback != null) {
-							failCallback.onFail(jsonObj.optString(Config.KEY_ERR_INFO, null));
-						}
-						break;
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					if (failCallback != null) {
-						failCallback.onFail(null);
-					}
+				if (successCallback != null) {
+					successCallback.onSuccess();
 				}
 			}
-		}, new NetConnection.FailCallback() {
+
 			@Override
-			public void onFail() {
+			public void onFail(String err_info) {
 				if (failCallback != null) {
-					failCallback.onFail(null);
+					failCallback.onFail(err_info);
 				}
 			}
 		}, Config.KEY_TOKEN, token, Config.KEY_NICK, nick);

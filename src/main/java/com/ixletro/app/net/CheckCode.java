@@ -4,9 +4,6 @@ import android.text.TextUtils;
 
 import com.ixletro.app.tools.Config;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 校验验证码。成功时回调服务器返回的原始内容(验证码登录时里面有 token 和 utype)，
  * 失败时回调服务器的提示(没有提示时为 null)。
@@ -42,36 +39,18 @@ public class CheckCode {
 
 	private void check(String urlStr, final SuccessCallback successCallback,
 			final FailCallback failCallback, String... kvs) {
-		NetConnection.getInstance().requestData(urlStr, HttpMethod.POST, new NetConnection.SuccessCallback() {
+		ServerAnswer.request(urlStr, HttpMethod.POST, new ServerAnswer.Answer() {
 			@Override
 			public void onSuccess(String result) {
-				try {
-					JSONObject jsonObj = new JSONObject(result);
-					switch (jsonObj.getInt(Config.KEY_CODE)) {
-					case 1:
-						if (successCallback != null) {
-							successCallback.onSuccess(result);
-						}
-						break;
-					default:
-						if (failCallback != null) {
-							String err_info = jsonObj.optString(Config.KEY_ERR_INFO, null);
-							failCallback.onFail(TextUtils.isEmpty(err_info) ? null : err_info);
-						}
-						break;
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					if (failCallback != null) {
-						failCallback.onFail(null);
-					}
+				if (successCallback != null) {
+					successCallback.onSuccess(result);
 				}
 			}
-		}, new NetConnection.FailCallback() {
+
 			@Override
-			public void onFail() {
+			public void onFail(String err_info) {
 				if (failCallback != null) {
-					failCallback.onFail(null);
+					failCallback.onFail(TextUtils.isEmpty(err_info) ? null : err_info);
 				}
 			}
 		}, kvs);

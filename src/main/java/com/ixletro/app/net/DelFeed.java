@@ -2,9 +2,6 @@ package com.ixletro.app.net;
 
 import com.ixletro.app.tools.Config;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 发布者删除自己的一条言论。
  */
@@ -22,33 +19,16 @@ public class DelFeed {
 			final SuccessCallback successCallback, final FailCallback failCallback) {
 
 		String urlStr = "http://www.feedservice.example/priapi1/del_feed";
-		NetConnection.getInstance().requestData(urlStr, HttpMethod.POST, new NetConnection.SuccessCallback() {
+		ServerAnswer.request(urlStr, HttpMethod.POST, new ServerAnswer.Answer() {
 			@Override
 			public void onSuccess(String result) {
-				try {
-					JSONObject jsonObj = new JSONObject(result);
-					switch (jsonObj.getInt(Config.KEY_CODE)) {
-					case 1:
-						if (successCallback != null) {
-							successCallback.onSuccess();
-						}
-						break;
-					default:
-						if (failCallback != null) {
-							failCallback.onFail();
-						}
-						break;
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					if (failCallback != null) {
-						failCallback.onFail();
-					}
+				if (successCallback != null) {
+					successCallback.onSuccess();
 				}
 			}
-		}, new NetConnection.FailCallback() {
+
 			@Override
-			public void onFail() {
+			public void onFail(String err_info) {
 				if (failCallback != null) {
 					failCallback.onFail();
 				}

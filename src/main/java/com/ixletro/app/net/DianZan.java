@@ -1,10 +1,5 @@
 package com.ixletro.app.net;
 
-import com.ixletro.app.tools.Config;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 网页里的点赞：请求网页给出的 like_url。
  */
@@ -22,33 +17,16 @@ public class DianZan {
 			final SuccessCallback successCallback, final FailCallback failCallback) {
 
 		String urlStr = url;
-		NetConnection.getInstance().requestData(urlStr, HttpMethod.GET, new NetConnection.SuccessCallback() {
+		ServerAnswer.request(urlStr, HttpMethod.GET, new ServerAnswer.Answer() {
 			@Override
 			public void onSuccess(String result) {
-				try {
-					JSONObject jsonObj = new JSONObject(result);
-					switch (jsonObj.getInt(Config.KEY_CODE)) {
-					case 1:
-						if (successCallback != null) {
-							successCallback.onSuccess();
-						}
-						break;
-					default:
-						if (failCallback != null) {
-							failCallback.onFail();
-						}
-						break;
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					if (failCallback != null) {
-						failCallback.onFail();
-					}
+				if (successCallback != null) {
+					successCallback.onSuccess();
 				}
 			}
-		}, new NetConnection.FailCallback() {
+
 			@Override
-			public void onFail() {
+			public void onFail(String err_info) {
 				if (failCallback != null) {
 					failCallback.onFail();
 				}

@@ -4,9 +4,6 @@ import android.text.TextUtils;
 
 import com.ixletro.app.tools.Config;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 获取短信/邮件验证码，先要答对图片验证码。失败时回调服务器的提示(没有提示时为 null)。
  */
@@ -30,36 +27,18 @@ public class GetCode {
 	public GetCode(String url, String account, String checkPic, String sid, String accountKey,
 			final SuccessCallback successCallback, final FailCallback failCallback) {
 
-		NetConnection.getInstance().requestData(url, HttpMethod.POST, new NetConnection.SuccessCallback() {
+		ServerAnswer.request(url, HttpMethod.POST, new ServerAnswer.Answer() {
 			@Override
 			public void onSuccess(String result) {
-				try {
-					JSONObject jsonObj = new JSONObject(result);
-					switch (jsonObj.getInt(Config.KEY_CODE)) {
-					case 1:
-						if (successCallback != null) {
-							successCallback.onSuccess();
-						}
-						break;
-					default:
-						if (failCallback != null) {
-							String err_info = jsonObj.optString(Config.KEY_ERR_INFO, null);
-							failCallback.onFail(TextUtils.isEmpty(err_info) ? null : err_info);
-						}
-						break;
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					if (failCallback != null) {
-						failCallback.onFail(null);
-					}
+				if (successCallback != null) {
+					successCallback.onSuccess();
 				}
 			}
-		}, new NetConnection.FailCallback() {
+
 			@Override
-			public void onFail() {
+			public void onFail(String err_info) {
 				if (failCallback != null) {
-					failCallback.onFail(null);
+					failCallback.onFail(TextUtils.isEmpty(err_info) ? null : err_info);
 				}
 			}
 		}, accountKey, account, Config.KEY_IVCODE, checkPic, "sid", sid);

@@ -1,15 +1,9 @@
 package com.ixletro.app.net;
 
-import com.ixletro.app.tools.Config;
-import com.ixletro.app.tools.LogUtil;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * 我的充值记录，按页获取。
@@ -31,41 +25,22 @@ public class GetMyDeposit {
 	public GetMyDeposit(String token, int page, int limit,
 			final SuccessCallback successCallback, final FailCallback failCallback) {
 
-		final String urlStr = "http://www.feedservice.example/priapi1/get_my_deposit";
-		NetConnection.getInstance().requestData(urlStr, HttpMethod.GET, new NetConnection.SuccessCallback() {
+		ServerAnswer.getPage("http://www.feedservice.example/priapi1/get_my_deposit",
+				new TypeToken<ArrayList<Deposit>>() {
+				}.getType(), token, page, limit, new ServerAnswer.ListAnswer<Deposit>() {
 			@Override
-			public void onSuccess(String result) {
-				List<Deposit> deposits = null;
-				try {
-					JSONObject jsonObj = new JSONObject(result);
-					LogUtil.i("ttt", urlStr + " " + result);
-					if (jsonObj.getInt(Config.KEY_CODE) == 1) {
-						String json = jsonObj.getString(Config.KEY_DATA);
-						Type type = new TypeToken<ArrayList<Deposit>>() {
-						}.getType();
-						deposits = new Gson().fromJson(json, type);
-						if (deposits == null) {
-							deposits = new ArrayList<Deposit>();
-						}
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				if (deposits != null) {
-					if (successCallback != null) {
-						successCallback.onSuccess(deposits);
-					}
-				} else if (failCallback != null) {
-					failCallback.onFail();
+			public void onSuccess(List<Deposit> deposits) {
+				if (successCallback != null) {
+					successCallback.onSuccess(deposits);
 				}
 			}
-		}, new NetConnection.FailCallback() {
+
 			@Override
 			public void onFail() {
 				if (failCallback != null) {
 					failCallback.onFail();
 				}
 			}
-		}, Config.KEY_TOKEN, token, Config.KEY_PAGE, "" + page, Config.KEY_LIMIT, "" + limit);
+		});
 	}
 }

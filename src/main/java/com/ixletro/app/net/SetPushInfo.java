@@ -2,9 +2,6 @@ package com.ixletro.app.net;
 
 import com.ixletro.app.tools.Config;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 向用户接口上报某个推送通道在本机的 ID，服务器据此给用户推送。
  */
@@ -40,33 +37,16 @@ public class SetPushInfo {
 
 	private void send(final SuccessCallback successCallback, final FailCallback failCallback,
 			String... kvs) {
-		NetConnection.getInstance().requestData(Config.URL_PRI_SET_PUSH_INFO, HttpMethod.POST, new NetConnection.SuccessCallback() {
+		ServerAnswer.request(Config.URL_PRI_SET_PUSH_INFO, HttpMethod.POST, new ServerAnswer.Answer() {
 			@Override
 			public void onSuccess(String result) {
-				try {
-					JSONObject jsonObj = new JSONObject(result);
-					switch (jsonObj.getInt(Config.KEY_CODE)) {
-					case 1:
-						if (successCallback != null) {
-							successCallback.onSuccess();
-						}
-						break;
-					default:
-						if (failCallback != null) {
-							failCallback.onFail();
-						}
-						break;
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					if (failCallback != null) {
-						failCallback.onFail();
-					}
+				if (successCallback != null) {
+					successCallback.onSuccess();
 				}
 			}
-		}, new NetConnection.FailCallback() {
+
 			@Override
-			public void onFail() {
+			public void onFail(String err_info) {
 				if (failCallback != null) {
 					failCallback.onFail();
 				}

@@ -2,6 +2,7 @@ package com.brinevio.stock.keyline.view;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
@@ -66,5 +67,12 @@ public abstract class KeyLineBaseChart extends ChartView {
         RectF r = rect();
         int i = firstVisible() + (int) ((x - r.left) / itemWidth());
         return Math.max(firstVisible(), Math.min(list.size() - 1, i));
+    }
+
+    /** Draws one legend entry at x in its colour; returns the x where the next entry starts. */
+    protected float drawLegend(Canvas canvas, String text, float x, float baseline, int color) {
+        textPaint.setColor(color);
+        canvas.drawText(text, x, baseline, textPaint);
+        return x + textPaint.measureText(text) + dp(6);
     }
 }

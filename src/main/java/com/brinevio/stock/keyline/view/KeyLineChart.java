@@ -152,12 +152,6 @@ public class KeyLineChart extends KeyLineBaseChart {
         }
     }
 
-    private float drawLegend(Canvas canvas, String text, float x, float baseline, int color) {
-        textPaint.setColor(color);
-        canvas.drawText(text, x, baseline, textPaint);
-        return x + textPaint.measureText(text) + dp(6);
-    }
-
     private static String maText(float avg) {
         return avg > Constants.EPSILON ? Constants.twoPointFormat.format(avg) : "--";
     }

@@ -90,10 +90,10 @@ public class TechnologyChart extends KeyLineBaseChart {
                 }
                 drawLeftLabel(canvas, CommonUtil.formatVolume(max), r, baselineBelow(r.top), Constants.COLOR_TEXT);
             }
-            x = legend(canvas, "VOL:" + CommonUtil.formatVolume(list.get(shown).vol), x, legendBaseline, Constants.COLOR_TEXT);
+            x = drawLegend(canvas, "VOL:" + CommonUtil.formatVolume(list.get(shown).vol), x, legendBaseline, Constants.COLOR_TEXT);
             if (techParam != null) {
-                x = legend(canvas, "MA5:" + valueText(techParam.volMa5, shown, true), x, legendBaseline, Constants.COLOR_MA5);
-                legend(canvas, "MA10:" + valueText(techParam.volMa10, shown, true), x, legendBaseline, Constants.COLOR_MA10);
+                x = drawLegend(canvas, "MA5:" + valueText(techParam.volMa5, shown, true), x, legendBaseline, Constants.COLOR_MA5);
+                drawLegend(canvas, "MA10:" + valueText(techParam.volMa10, shown, true), x, legendBaseline, Constants.COLOR_MA10);
             }
         } else if (type == KLineType.MACD) {
             float absMax = Math.max(maxAbs(techParam.macd, first, last),
@@ -115,10 +115,10 @@ public class TechnologyChart extends KeyLineBaseChart {
             drawLine(canvas, r, techParam.dif, first, last, -absMax, absMax, Constants.COLOR_MA5);
             drawLine(canvas, r, techParam.dea, first, last, -absMax, absMax, Constants.COLOR_MA10);
             drawLeftLabel(canvas, Constants.twoPointFormat.format(absMax), r, baselineBelow(r.top), Constants.COLOR_TEXT);
-            x = legend(canvas, "MACD(12,26,9)", x, legendBaseline, Constants.COLOR_TEXT);
-            x = legend(canvas, "DIF:" + valueText(techParam.dif, shown, false), x, legendBaseline, Constants.COLOR_MA5);
-            x = legend(canvas, "DEA:" + valueText(techParam.dea, shown, false), x, legendBaseline, Constants.COLOR_MA10);
-            legend(canvas, "MACD:" + valueText(techParam.macd, shown, false), x, legendBaseline, Constants.COLOR_MA20);
+            x = drawLegend(canvas, "MACD(12,26,9)", x, legendBaseline, Constants.COLOR_TEXT);
+            x = drawLegend(canvas, "DIF:" + valueText(techParam.dif, shown, false), x, legendBaseline, Constants.COLOR_MA5);
+            x = drawLegend(canvas, "DEA:" + valueText(techParam.dea, shown, false), x, legendBaseline, Constants.COLOR_MA10);
+            drawLegend(canvas, "MACD:" + valueText(techParam.macd, shown, false), x, legendBaseline, Constants.COLOR_MA20);
         } else {
             List<Float> a, b, c;
             String title, na, nb, nc;
@@ -152,10 +152,10 @@ public class TechnologyChart extends KeyLineBaseChart {
             drawLine(canvas, r, c, first, last, min, max, Constants.COLOR_MA20);
             drawLeftLabel(canvas, Constants.twoPointFormat.format(max), r, baselineBelow(r.top), Constants.COLOR_TEXT);
             drawLeftLabel(canvas, Constants.twoPointFormat.format(min), r, baselineAbove(r.bottom), Constants.COLOR_TEXT);
-            x = legend(canvas, title, x, legendBaseline, Constants.COLOR_TEXT);
-            x = legend(canvas, na + valueText(a, shown, false), x, legendBaseline, Constants.COLOR_MA5);
-            x = legend(canvas, nb + valueText(b, shown, false), x, legendBaseline, Constants.COLOR_MA10);
-            legend(canvas, nc + valueText(c, shown, false), x, legendBaseline, Constants.COLOR_MA20);
+            x = drawLegend(canvas, title, x, legendBaseline, Constants.COLOR_TEXT);
+            x = drawLegend(canvas, na + valueText(a, shown, false), x, legendBaseline, Constants.COLOR_MA5);
+            x = drawLegend(canvas, nb + valueText(b, shown, false), x, legendBaseline, Constants.COLOR_MA10);
+            drawLegend(canvas, nc + valueText(c, shown, false), x, legendBaseline, Constants.COLOR_MA20);
         }
 
         if (focusIndex >= first && focusIndex <= last) {
@@ -186,12 +186,6 @@ public class TechnologyChart extends KeyLineBaseChart {
             linePaint.setColor(color);
             canvas.drawPath(path, linePaint);
         }
-    }
-
-    private float legend(Canvas canvas, String text, float x, float baseline, int color) {
-        textPaint.setColor(color);
-        canvas.drawText(text, x, baseline, textPaint);
-        return x + textPaint.measureText(text) + dp(6);
     }
 
     private static String valueText(List<Float> values, int index, boolean volume) {

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import com.brinevio.stock.config.Constants;
 import com.brinevio.stock.minute.entity.ChartParame;
 import com.brinevio.stock.minute.entity.MinutesBean;
-import com.brinevio.stock.view.ChartView;
 
 import java.util.ArrayList;
 
@@ -16,10 +15,7 @@ import java.util.ArrayList;
  * The volume bars under the minute chart, one per minute in the minute's colour (red when the price rose,
  * green when it fell), on the same x scale as MinuteHourView.
  */
-public class MinuteBarView extends ChartView {
-
-    private ArrayList<MinutesBean> list = new ArrayList<MinutesBean>();
-    private ChartParame chartParame = null;
+public class MinuteBarView extends MinuteBaseChart {
 
     public MinuteBarView(Context context) {
         super(context);
@@ -30,30 +26,8 @@ public class MinuteBarView extends ChartView {
     }
 
     public void setData(ArrayList<MinutesBean> list, ChartParame chartParame) {
-        this.list = list == null ? new ArrayList<MinutesBean>() : list;
-        this.chartParame = chartParame;
-        if (focusIndex >= this.list.size()) {
-            focusIndex = -1;
-        }
+        setItems(list, chartParame);
         invalidate();
-    }
-
-    private int slots() {
-        return Math.max(MinuteHourView.TOTAL_POINTS, list.size());
-    }
-
-    private RectF rect() {
-        return chartRect(1, isMinute ? textHeight() + dp(2) : 0);
-    }
-
-    @Override
-    protected int indexAt(float x) {
-        if (list.isEmpty()) {
-            return -1;
-        }
-        RectF r = rect();
-        int i = Math.round((x - r.left) * (slots() - 1) / r.width());
-        return Math.max(0, Math.min(list.size() - 1, i));
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import com.brinevio.stock.config.Constants;
 import com.brinevio.stock.minute.entity.ChartParame;
 import com.brinevio.stock.minute.entity.MinutesBean;
-import com.brinevio.stock.view.ChartView;
 
 import java.util.ArrayList;
 
@@ -19,13 +18,11 @@ import java.util.ArrayList;
  * scaled symmetrically around the previous close, with prices on the left and the change in percent on
  * the right. Each point's position is written into its MinutesBean.pointF.
  */
-public class MinuteHourView extends ChartView {
+public class MinuteHourView extends MinuteBaseChart {
 
     /** Minutes in a trading day: 09:30-11:30 and 13:01-15:00. */
     public static final int TOTAL_POINTS = 241;
 
-    private ArrayList<MinutesBean> list = new ArrayList<MinutesBean>();
-    private ChartParame chartParame = null;
     private float preClose = 0;
 
     public MinuteHourView(Context context) {
@@ -39,31 +36,9 @@ public class MinuteHourView extends ChartView {
     }
 
     public void setData(ArrayList<MinutesBean> list, ChartParame chartParame, float preClose) {
-        this.list = list == null ? new ArrayList<MinutesBean>() : list;
-        this.chartParame = chartParame;
+        setItems(list, chartParame);
         this.preClose = preClose;
-        if (focusIndex >= this.list.size()) {
-            focusIndex = -1;
-        }
         invalidate();
-    }
-
-    private int slots() {
-        return Math.max(TOTAL_POINTS, list.size());
-    }
-
-    private RectF rect() {
-        return chartRect(1, isMinute ? textHeight() + dp(2) : 0);
-    }
-
-    @Override
-    protected int indexAt(float x) {
-        if (list.isEmpty()) {
-            return -1;
-        }
-        RectF r = rect();
-        int i = Math.round((x - r.left) * (slots() - 1) / r.width());
-        return Math.max(0, Math.min(list.size() - 1, i));
     }
 
     @Override
