@@ -204,7 +204,7 @@ public class TradingJobsTest extends JobTestBase {
         assertEquals("100", holding("600404").getString("can_sell_num"));
         cancelRow(a, 0, "买入");
         waitFor("cash back", () -> text(a, R.id.tv_usable_money).equals("973190.00"));
-        assertEquals(View.GONE, a.findViewById(R.id.tv_now_entrust_position).getVisibility());
+        waitFor("order list hidden", () -> a.findViewById(R.id.tv_now_entrust_position).getVisibility() == View.GONE);
         assertEquals(0, serverJson("priapi1/gp_get_active_orders?token=" + token).getJSONArray("data").length());
     }
 
