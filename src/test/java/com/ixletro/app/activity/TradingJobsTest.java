@@ -57,7 +57,7 @@ public class TradingJobsTest extends JobTestBase {
         assertEquals("深市成指", text(a, R.id.tv_index_name2));
         assertEquals("创新板指", text(a, R.id.tv_index_name3));
         // 973190 cash + 1000 x 12.50 + 100 x 160.00; today's gain (12.50-12.34)x1000 + (160-156.80)x100
-        assertEquals("1.0017", text(a, R.id.tv_net_value));
+        waitFor("account header", () -> text(a, R.id.tv_net_value).equals("1.0017"));
         assertEquals("0.17%", text(a, R.id.tv_total_income));
         assertEquals("1", text(a, R.id.tv_rank));
         assertEquals("1001690.00", text(a, R.id.tv_total_assets));
@@ -258,7 +258,7 @@ public class TradingJobsTest extends JobTestBase {
         Intent i = started(host);
         assertEquals(SimulateStockHome.class.getName(), i.getComponent().getClassName());
         SimulateStockHome a = Robolectric.buildActivity(SimulateStockHome.class, i).setup().get();
-        waitFor("portfolio", () -> text(a, R.id.tv_usable_money).length() > 0
+        waitFor("portfolio", () -> !text(a, R.id.tv_usable_money).equals("--")
                 && list(a, R.id.lv_now_hold).getAdapter() != null && list(a, R.id.lv_now_entrust).getAdapter() != null);
         return a;
     }

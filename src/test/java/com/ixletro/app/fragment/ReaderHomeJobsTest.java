@@ -56,7 +56,7 @@ public class ReaderHomeJobsTest extends JobTestBase {
         waitFor("home blocks", () -> feeds.getCount() == 10 && menu.getCount() == 4 && blogs.getCount() == 10
                 && newPubers.getChildCount() == 3 && ticker.findViewById(R.id.tv) != null && dots.getChildCount() == 3);
         assertEquals("短线小王", text(newPubers.getChildAt(0), R.id.tvPuberNick));       // newest publisher first
-        assertEquals("老周说股", text(home, R.id.tvPuber_0));                           // highest ranked first
+        waitFor("top publisher", () -> home.findViewById(R.id.tvPuber_0) != null && "老周说股".equals(text(home, R.id.tvPuber_0)));   // highest ranked first
         assertEquals("模拟炒股", text(menu.getChildAt(0), R.id.tv_FunktionName));
         String call = serverJson("pubapi1/get_stock_notice_list").getJSONArray("data").getJSONObject(0).getString("stock_name");
         assertTrue(text(ticker, R.id.tv).contains("$" + call + "("));
