@@ -971,7 +971,7 @@ final class State {
                 double call = n.flag / 100.0, now = q.price(s);
                 l.add(map("add_time", n.time, "notice_time", n.time.substring(0, 10), "text", p.nick + "推荐" + s.name + "，已" + n.text,
                         "notice_type", n.text, "puber_id", String.valueOf(p.id), "puber_nick", p.nick, "stock_code", s.code,
-                        "stock_symbol", s.symbol, "stock_name", s.name, "feed_type", "1", "notice_price", Quotes.f2(call),
+                        "stock_symbol", s.symbol, "stock_name", s.name, "feed_type", "直播", "notice_price", Quotes.f2(now),
                         "zhangfu", Quotes.sign((now - call) / call * 100) + "%"));
             }
             return ok(page(l, r.num("page", 1), 10));

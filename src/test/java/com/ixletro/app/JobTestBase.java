@@ -6,18 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.ixletro.app.tools.SharedPreferencesUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,8 +32,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,25 +55,64 @@ public abstract class JobTestBase {
         server("stub/reset");
     }
 
+    /** The screens the test opened and not yet destroyed, each with its state: 1 created, 2 started, 3 resumed. */
+    private final Map<Activity, Integer> openScreens = new LinkedHashMap<>();
+
     /**
-     * As on a device, the running task's top activity is the one last resumed (the app reads it through
-     * ActivityManager.getRunningTasks, which Robolectric leaves empty).
+     * As on a device, the running task's top activity is the one last created or resumed (the app reads it through
+     * ActivityManager.getRunningTasks, which Robolectric leaves empty), so it holds from an activity's first frame on;
+     * and Activity.getCurrentFocus answers the view that has the window's focus (Robolectric answers only what a test
+     * sets).
      */
     @Before
     public void trackTopActivity() {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityResumed(Activity a) {
-                ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-                top.topActivity = a.getComponentName();
-                shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+            @Override public void onActivityCreated(Activity a, Bundle b) {
+                openScreens.put(a, 1);
+                setTop(a);
             }
-            @Override public void onActivityCreated(Activity a, Bundle b) { }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivityResumed(Activity a) {
+                openScreens.put(a, 3);
+                setTop(a);
+                View window = a.getWindow().peekDecorView();
+                shadowOf(a).setCurrentFocus(window == null ? null : window.findFocus());
+            }
+            @Override public void onActivityStarted(Activity a) { openScreens.put(a, 2); }
+            @Override public void onActivityPaused(Activity a) { openScreens.put(a, 2); }
+            @Override public void onActivityStopped(Activity a) { openScreens.put(a, 1); }
             @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            @Override public void onActivityDestroyed(Activity a) { }
+            @Override public void onActivityDestroyed(Activity a) { openScreens.remove(a); }
         });
+    }
+
+    private static void setTop(Activity a) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = a.getComponentName();
+        shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+    }
+
+    /**
+     * Finishes what the test opened, as the system does when the task goes away: each open screen is paused, stopped
+     * and destroyed (last opened first), every window left (screens, dialogs, pop-ups) is removed, and the main looper
+     * drains. No frame of this test's screens can then reach the next test's set-up.
+     */
+    @After
+    public void closeScreens() {
+        Instrumentation ins = ShadowInstrumentation.getInstrumentation();
+        List<Map.Entry<Activity, Integer>> open = new ArrayList<>(openScreens.entrySet());
+        Collections.reverse(open);
+        for (Map.Entry<Activity, Integer> e : open) {
+            Activity a = e.getKey();
+            a.finish();
+            if (e.getValue() == 3) ins.callActivityOnPause(a);
+            if (e.getValue() >= 2) ins.callActivityOnStop(a);
+            ins.callActivityOnDestroy(a);
+        }
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View root : new ArrayList<>(windows.getWindowViews())) {
+            windows.removeView(root, true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -398,7 +398,7 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 			pop.dismiss();
 			break;
 		case R.id.btn_ensure:
-			ensureBuy(stockCode, price, "" + buyNum);
+			ensureBuy(stockCode, "1".equals(order_type) ? "--" : price, "" + buyNum);
 			pop.dismiss();
 			break;
 		default:
@@ -436,8 +436,6 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 								.show();
 						return;
 					}
-				}else{
-					price="--";
 				}
 				
 				View view = View.inflate(this, R.layout.pop_item_entrust_buy, null);
@@ -455,7 +453,7 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 
 				tv_stock_code.setText(stockCode);
 				tv_stock_name.setText(this.tv_stock_name.getText());
-				tv_stock_price.setText(price);
+				tv_stock_price.setText("1".equals(type) ? "--" : price);
 				tv_stock_num.setText("" + buyNum);
 
 				btn_ensure.setOnClickListener(this);
@@ -599,6 +597,7 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 				}
 			} else {
 				data = et_stock_code.getText().toString();
+				stockCode = return_stock_code = null;
 				LogUtil.w(TAG, "StockCode" + data);
 				if (data != null) {
 					if (data.matches("[0-9]{6}")) {

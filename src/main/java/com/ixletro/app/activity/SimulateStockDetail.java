@@ -72,7 +72,7 @@ public class SimulateStockDetail extends BaseActivity implements View.OnClickLis
     /**
      * Incremented before each load-more request, so the first pull-up asks for page 2.
      */
-    private static int loadMorePage = 1;
+    private int loadMorePage = 1;
 
     private String token;//登录凭证
     private StockHoldEntrustInfo stockHoldEntrustInfo;
@@ -350,6 +350,7 @@ public class SimulateStockDetail extends BaseActivity implements View.OnClickLis
     @Override
     public void onRefresh() {
         // Re-requests page 1; stopRefresh is called right after the requests are issued.
+        loadMorePage = startPage;
         setData(startPage);
         mListView.stopRefresh();
     }

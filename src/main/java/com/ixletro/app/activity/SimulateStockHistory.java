@@ -56,7 +56,7 @@ public class SimulateStockHistory extends BaseActivity implements View.OnClickLi
     /**
      * Bumped before each load-more, so the first pull-up asks for page 2.
      */
-    private static int loadMorePage = 1; //加载更多的页码
+    private int loadMorePage = 1; //加载更多的页码
     private XListView mListView = null;
     private List<HistoryOrder> historyOrderInfos_temp = new ArrayList<HistoryOrder>();
     /**
@@ -186,6 +186,7 @@ public class SimulateStockHistory extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRefresh() {
+        loadMorePage = startPage;
         setData(startPage);
         // stopRefresh is called right after the request is issued.
         mListView.stopRefresh();

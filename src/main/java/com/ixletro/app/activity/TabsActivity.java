@@ -310,13 +310,12 @@ public class TabsActivity extends FragmentActivity implements View.OnClickListen
             case R.id.rb_tab5:
 
                 // A logged-out user gets page 5 with a register menu. A logged-in user gets page 4
-                // with no action bar. Either way, this overrides the text set by setMenu above.
+                // with a settings menu. Either way, this overrides the text set by setMenu above.
                 if (token == null) {
                     tv_menu.setText("注册");
                     layout_content.setCurrentItem(5, false);
                 } else {
                     tv_menu.setText("设置");
-                    rl_actionBar.setVisibility(View.GONE);
                     layout_content.setCurrentItem(4, false);
                 }
                 tv_title.setText("个人中心");

@@ -82,6 +82,12 @@ public class PubersPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		// Every page is bound again on notifyDataSetChanged; instantiateItem reuses its view.
+		return POSITION_NONE;
+	}
+
+	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 	}
 

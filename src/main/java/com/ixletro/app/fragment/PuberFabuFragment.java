@@ -30,6 +30,7 @@ import butterknife.Unbinder;
 
 import com.ixletro.app.R;
 import com.ixletro.app.activity.ChoosePhotoActivity;
+import com.ixletro.app.activity.FeedFabuActivity;
 import com.ixletro.app.activity.GalleryUrlActivity;
 import com.ixletro.app.net.SendFeed;
 import com.ixletro.app.net.UploadUtil;
@@ -137,6 +138,7 @@ public class PuberFabuFragment extends BaseFragment implements View.OnClickListe
                 }
         );
         tvMenu.setOnClickListener((View v) -> commit());
+        ivMp3.setOnClickListener((View v) -> startActivity(new Intent(getContext(), FeedFabuActivity.class)));
     }
 
     private void toChoosePhoto() {

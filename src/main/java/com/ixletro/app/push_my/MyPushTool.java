@@ -58,6 +58,7 @@ public class MyPushTool {
 		if(instance==null){
 			instance = new MyPushTool(app,token);//注意对于activity上下文不能缓存
 		}
+		instance.token = token;
 		return instance;
 	}
 	

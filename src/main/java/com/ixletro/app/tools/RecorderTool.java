@@ -26,6 +26,7 @@ public class RecorderTool {
 	 * @return
 	 */
 	public boolean deleteFile() {
+		if (voicePath == null) return false;	// 没有录过音
 		mfile = new File(voicePath);
 		if (mfile != null && mfile.isFile() && mfile.exists()) {
 			mfile.delete();

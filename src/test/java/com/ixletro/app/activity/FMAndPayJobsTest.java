@@ -52,6 +52,7 @@ public class FMAndPayJobsTest extends JobTestBase {
 
     @After
     public void stopFMService() {
+        closeScreens();   // the screens go before the services they bind
         if (fmService != null) fmService.destroy();
     }
 

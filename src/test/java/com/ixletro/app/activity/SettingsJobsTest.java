@@ -7,6 +7,7 @@ import static com.ixletro.app.activity.AccountJobsTest.root;
 import static com.ixletro.app.activity.AccountJobsTest.sp;
 import static com.ixletro.app.activity.AccountJobsTest.waitStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,10 +66,22 @@ public class SettingsJobsTest extends JobTestBase {
         waitFor("'" + text + "' shown", () -> shows(root(a), text));
     }
 
+    /** 设置 in the tabs' own bar, shown on the personal tab (tab 5) of a logged-in reader. */
+    private static SettingActivity settingsFromTab5() {
+        bindPushServiceForReal();
+        TabsActivity t = Robolectric.buildActivity(TabsActivity.class).setup().visible().get();
+        click(root(t), R.id.rb_tab5);
+        View menu = t.findViewById(R.id.rl_actionBar).findViewById(R.id.tv_menu);
+        assertTrue(menu.isShown());
+        assertEquals("设置", ((TextView) menu).getText().toString());
+        menu.performClick();
+        return open(waitStarted(t, SettingActivity.class));
+    }
+
     @Test
     public void job44_changeNick() throws Exception {
         String token = loginAs(READER, READER_PSW);
-        SettingActivity s = open(SettingActivity.class);
+        SettingActivity s = settingsFromTab5();
         click(root(s), R.id.llChangeNick);
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.et_dialog_content)).setText("稳健读者");
@@ -116,7 +129,7 @@ public class SettingsJobsTest extends JobTestBase {
         waitFor("getui registered", () -> { try {
             return serverJson("stub/pushes?account=" + READER).getJSONObject("data").getJSONObject("registrations").has("getui");
         } catch (Exception e) { return false; } });
-        SettingActivity s = open(SettingActivity.class);
+        SettingActivity s = settingsFromTab5();
         click(root(s), R.id.llSetPushChannel);
         PushSettingActivity p = open(waitStarted(s, PushSettingActivity.class));
         waitShows(p, "推送通道二");
@@ -157,7 +170,8 @@ public class SettingsJobsTest extends JobTestBase {
         assertEquals(SuberOrdersActivity.class.getName(), started(t).getComponent().getClassName());
         click(c, R.id.llCountDetail);
         assertTrue(started(t).getStringExtra("web_url").contains("home/user_liushui/"));
-        click(c, R.id.tv_menu);
+        assertFalse("one title bar: the page's own header stays hidden", c.findViewById(R.id.tv_menu).isShown());
+        click(c, R.id.llDeposit);
         assertTrue(started(t).getStringExtra("web_url").contains("home/deposit/"));
         click(c, R.id.llLogout);
         assertNull(sp().getString("token", null));

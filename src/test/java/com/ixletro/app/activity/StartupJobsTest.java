@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -74,6 +75,7 @@ public class StartupJobsTest extends JobTestBase {
 
     @After
     public void stopPush() {
+        closeScreens();   // the screens go before the services they bind
         if (push != null) push.destroy();
     }
 
@@ -143,6 +145,13 @@ public class StartupJobsTest extends JobTestBase {
             if (r.intent.getComponent().getClassName().equals(c.getName())) return r.requestCode;
         }
         return -1;
+    }
+
+    /** The dialog's content is laid out at the 280dp its layout asks for, so its text and buttons show whole. */
+    private static void assertFullWidth(Dialog d) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue("width " + content.getWidth(), content.getWidth() >= 280 * d.getContext().getResources().getDisplayMetrics().density);
     }
 
     private static Intent next() {
@@ -246,6 +255,7 @@ public class StartupJobsTest extends JobTestBase {
         Activity tabs = launch();
         waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog first = ShadowDialog.getLatestDialog();
+        assertFullWidth(first);
         // the storage permission was asked for under 166; the user refuses it
         assertEquals(166, shadowOf(tabs).getLastRequestedPermission().requestCode);
         tabs.onRequestPermissionsResult(166, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -276,6 +286,7 @@ public class StartupJobsTest extends JobTestBase {
         waitFor("site notice", () -> ShadowDialog.getLatestDialog() != null);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("周六系统维护，暂停充值", dialogText(d, R.id.tv_dialog_content));
+        assertFullWidth(d);
         assertEquals(View.GONE, tabs.findViewById(R.id.tv_menu).getVisibility());
         assertEquals("0", sp.getString("can_deposit", null));
         assertEquals("周六系统维护，暂停充值", sp.getString("TextContent", null));
@@ -502,6 +513,18 @@ public class StartupJobsTest extends JobTestBase {
         assertEquals("file:///android_asset/no_network.html", shadowOf(v).getLastLoadedUrl());
         assertEquals(View.GONE, w.findViewById(R.id.pb).getVisibility());
         assertTrue(new String(app.getAssets().open("no_network.html").readAllBytes(), "UTF-8").contains("网络"));
+    }
+
+    @Test
+    public void job42_closeAndBackLeaveThePage() throws Exception {
+        WebActivity w = web("http://www.app-host.example/pubwap/about_us/?");
+        w.findViewById(R.id.tv_menu).performClick();                                   // 关闭
+        assertTrue(w.isFinishing());
+        WebActivity fromPush = Robolectric.buildActivity(WebActivity.class, new Intent(app, WebActivity.class)
+                .putExtra("web_url", "http://www.app-host.example/pubwap/about_us/?").putExtra("isGoHome", true)).setup().visible().get();
+        fromPush.findViewById(R.id.title_icon).performClick();                        // back, with no page to go back to
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(fromPush.isFinishing());
     }
 
     // ---- job 43: the guest gate

@@ -121,12 +121,16 @@ public class TradingJobsTest extends JobTestBase {
         assertEquals("1200", holding("600202").getString("num"));
         JSONObject last = serverJson("priapi1/gp_order_history?token=" + token).getJSONArray("data").getJSONObject(0);
         assertEquals("1", last.getString("order_type"));
+        b.findViewById(R.id.iv_num_add).performClick();          // the price still steps after a market order
+        assertEquals("8.61", text(b, R.id.et_stock_price));
     }
 
     @Test
     public void buyRefusals() throws Exception {
         SimulatePanelBuyActivity b = buyScreen();
-        type(b, R.id.et_stock_code, "999999");
+        type(b, R.id.et_stock_code, "600101");
+        waitFor("book", () -> text(b, R.id.et_stock_price).equals("12.50"));
+        type(b, R.id.et_stock_code, "999999");                   // the earlier stock's code does not stay behind
         settle(500);
         type(b, R.id.et_buy_num, "100");
         assertToast(b, R.id.btn_buy, "请输入正确的股票代码");
@@ -246,6 +250,25 @@ public class TradingJobsTest extends JobTestBase {
         waitFor("deals", () -> rows(deals) == 2);
         assertEquals("江岸酒业", text(row(deals, R.id.list, 0), R.id.tv_stock_name));
         assertEquals("150.00", text(row(deals, R.id.list, 0), R.id.tv_stock_entrust_price));
+    }
+
+    @Test
+    public void historyLoadMoreTakesEachScreensOwnNextPage() throws Exception {
+        login();
+        for (int k = 0; k < 8; k++) server("priapi1/gp_add_order?token=" + token + "&code=600202&num=100&buy_sell=buy&order_type=1");
+        SimulateStockHome a = home();
+        SimulateStockHistory orders = history(a, R.id.tv_history_entrust);
+        waitFor("orders", () -> rows(orders) == 8);
+        orders.onLoadMore();
+        waitFor("orders page 2", () -> rows(orders) == 10);
+        SimulateStockHistory deals = history(a, R.id.tv_history_deal);
+        waitFor("deals", () -> rows(deals) == 8);
+        deals.onLoadMore();
+        waitFor("deals page 2", () -> rows(deals) == 10);
+        deals.onRefresh();
+        waitFor("deals page 1", () -> rows(deals) == 8);
+        deals.onLoadMore();
+        waitFor("page 2 again after a refresh", () -> rows(deals) == 10);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -121,9 +121,13 @@ public class PublisherJobsTest extends JobTestBase {
 
     @Test
     public void job58_feedFabuSendsPublicVoicePost() throws Exception {
-        publisherHome();
+        PuberTabsActivity home = publisherHome();
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FeedFabuActivity a = Robolectric.buildActivity(FeedFabuActivity.class).setup().visible().get();
+        home.findViewById(R.id.rb_tab3).performClick();
+        tap(page(home, PuberFabuFragment.class).getView(), R.id.iv_mp3);   // the tab's voice button opens the full screen
+        Intent i = started(home);
+        assertEquals(FeedFabuActivity.class.getName(), i.getComponent().getClassName());
+        FeedFabuActivity a = Robolectric.buildActivity(FeedFabuActivity.class, i).setup().visible().get();
         View v = timerShown(a.getWindow().getDecorView(), R.id.chr_timer);
         type(v, R.id.et_text, "语音：尾盘解读");
         tap(v, R.id.tv_secret);

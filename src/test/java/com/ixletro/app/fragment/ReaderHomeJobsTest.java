@@ -75,6 +75,10 @@ public class ReaderHomeJobsTest extends JobTestBase {
         tap(feeds, secret);
         assertEquals(SECRET, ShadowToast.getTextOfLatestToast());
         assertNull(started(tabs));
+
+        server("priapi1/change_nick?token=" + puberToken() + "&nick=" + enc("老周看盘"));
+        pullDown(home.findViewById(R.id.list));                                        // the pages already built are bound again
+        waitFor("renamed top publisher", () -> "老周看盘".equals(text(home, R.id.tvPuber_0)));
     }
 
     /** Job 7: the live tab's lists: all, my subscriptions (a login view for a guest), featured; pull to refresh, load more. */
@@ -109,6 +113,8 @@ public class ReaderHomeJobsTest extends JobTestBase {
     /** Job 8: the home page's "more" by the stock calls opens the live tab's results page, which pages until empty. */
     @Test
     public void stockCallResults() throws Exception {
+        String code = serverJson("pubapi1/get_stock_notice_list?page=1").getJSONArray("data").getJSONObject(0).getString("stock_code");
+        server("stub/quote?code=" + code + "&price=12.34");
         TabsActivity tabs = openTabs();
         fragment(tabs, SuberIndextFragment.class).getView().findViewById(R.id.tv_more).performClick();
         assertTrue(((RadioButton) tabs.findViewById(R.id.rb_tab2)).isChecked());
@@ -116,7 +122,9 @@ public class ReaderHomeJobsTest extends JobTestBase {
         waitFor("results", () -> shownList() != null && shownList().getAdapter().getCount() == 6 + 2);
         XListView results = shownList();
         JSONObject first = serverJson("pubapi1/get_stock_notice_list?page=1").getJSONArray("data").getJSONObject(0);
-        assertTrue(text(results.getChildAt(1), R.id.tv_text).contains("$" + first.getString("stock_name") + "("));
+        String shown = text(results.getChildAt(1), R.id.tv_text);
+        assertTrue(shown.contains("$" + first.getString("stock_name") + "("));
+        assertTrue(shown, shown.contains("的直播中提示的") && shown.contains("，现价12.34，"));
         assertEquals(first.getString("zhangfu"), text(results.getChildAt(1), R.id.tv_zhanfFu));
 
         tapFooter(results);                        // page 1 again, then page 2, which is empty

@@ -65,6 +65,7 @@ public class PushJobsTest extends JobTestBase {
 
     @After
     public void stopPush() throws Exception {
+        closeScreens();   // the screens go before the services they bind
         MyPushTool.stopMyPush();
         tran.destroy();
         dropPushTool();
@@ -285,5 +286,10 @@ public class PushJobsTest extends JobTestBase {
 
         tabs.findViewById(R.id.llLogout).performClick();                 // 退出登录 on the personal tab
         until("disconnected after logout", () -> pushes().getInt("online") == 0);
+
+        loginAs(PUBER, PUBER_PSW);                                         // another account logs in
+        app.sendBroadcast(new Intent("com.ixletro.app.update_pager"));
+        until("the new account on the push port", () -> serverJson("stub/pushes?account=" + PUBER).getJSONObject("data").getInt("online") == 1);
+        assertEquals(0, pushes().getInt("online"));
     }
 }
