@@ -103,9 +103,10 @@ public abstract class JobTestBase {
         Collections.reverse(open);
         for (Map.Entry<Activity, Integer> e : open) {
             Activity a = e.getKey();
+            int state = e.getValue();
             a.finish();
-            if (e.getValue() == 3) ins.callActivityOnPause(a);
-            if (e.getValue() >= 2) ins.callActivityOnStop(a);
+            if (state == 3) ins.callActivityOnPause(a);
+            if (state >= 2) ins.callActivityOnStop(a);
             ins.callActivityOnDestroy(a);
         }
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
