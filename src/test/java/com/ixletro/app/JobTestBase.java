@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
 import com.ixletro.app.tools.SharedPreferencesUtil;
@@ -209,8 +211,24 @@ public abstract class JobTestBase {
         return data.getString("token");
     }
 
+    /** Registers a publisher on the server the way the register screens do (captcha, SMS code, utype 1); returns its token. */
+    public static String newPuber(String mobile) throws Exception {
+        String sid = "reg" + mobile;
+        server("pub/check_pic?sid=" + sid);
+        server("pubapi1/get_regist_code?mobile=" + mobile + "&sid=" + sid + "&check_pic=" + captchaText(sid));
+        return serverJson("pubapi1/regist?email_mobile=" + mobile + "&psw=puber123&utype=1&code=" + sentCode(mobile))
+                .getJSONObject("data").getString("token");
+    }
+
     /** The next screen an activity started, or null. */
     public static Intent started(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The dialog's content is laid out at the 280dp its layout asks for, so its text and buttons show whole. */
+    protected static void assertFullWidth(Dialog d) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue("width " + content.getWidth(), content.getWidth() >= 280 * d.getContext().getResources().getDisplayMetrics().density);
     }
 }

@@ -270,6 +270,7 @@ public class SimulateStockDetail extends BaseActivity implements View.OnClickLis
             // fetched again. The position figures stay as they were passed in.
             case R.id.iv_refresh:
                 Toast.makeText(context, "刷新中...", Toast.LENGTH_SHORT).show();
+                loadMorePage = startPage;
                 setData(1);
                 break;
             case R.id.tv_buy:

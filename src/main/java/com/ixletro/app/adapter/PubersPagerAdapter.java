@@ -43,7 +43,7 @@ public class PubersPagerAdapter extends PagerAdapter {
 	public int getCount() {
 		int count;
 
-		if (pubers.size() / 8 == 1) {
+		if (pubers.size() == 8) {
 			count = 1;
 		} else {
 			// A partial last page counts as a whole page and an empty list gives no pages. 17

@@ -174,6 +174,7 @@ public class FMAndPayJobsTest extends JobTestBase {
         waitFor("price", () -> text(a, R.id.tv_menu).equals("购买"));
         a.findViewById(R.id.ll_jifen).performClick();
         assertEquals("您尚未购买此FM，确定用5积分购买此FM？", dialogText());
+        assertFullWidth(ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();   // the confirm button buys
         waitFor("bought", () -> toast().equals("您已购买成功"));
         assertEquals("已购买", text(a, R.id.tv_menu));
@@ -325,6 +326,7 @@ public class FMAndPayJobsTest extends JobTestBase {
         assertTrue(follow(w, link));
         waitFor("WeChat missing", () -> ShadowDialog.getLatestDialog() != null);
         assertEquals("您尚未安装微信或版本过低，请您安装最新的微信", dialogText());
+        assertFullWidth(ShadowDialog.getLatestDialog());
         JSONObject trade = serverJson("priapi1/get_my_deposit?token=" + token).getJSONArray("data").getJSONObject(0);
         assertTrue(link.endsWith("trade_id=" + trade.getString("trade_id")));
         assertEquals(0, trade.getInt("pay_status"));

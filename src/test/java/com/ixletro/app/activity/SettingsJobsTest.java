@@ -84,6 +84,7 @@ public class SettingsJobsTest extends JobTestBase {
         SettingActivity s = settingsFromTab5();
         click(root(s), R.id.llChangeNick);
         Dialog d = ShadowDialog.getLatestDialog();
+        assertFullWidth(d);
         ((TextView) d.findViewById(R.id.et_dialog_content)).setText("稳健读者");
         d.findViewById(R.id.tv_confirm).performClick();
         waitFor("toast", () -> "修改昵称成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -147,13 +147,6 @@ public class StartupJobsTest extends JobTestBase {
         return -1;
     }
 
-    /** The dialog's content is laid out at the 280dp its layout asks for, so its text and buttons show whole. */
-    private static void assertFullWidth(Dialog d) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View content = ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue("width " + content.getWidth(), content.getWidth() >= 280 * d.getContext().getResources().getDisplayMetrics().density);
-    }
-
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -255,20 +255,33 @@ public class TradingJobsTest extends JobTestBase {
     @Test
     public void historyLoadMoreTakesEachScreensOwnNextPage() throws Exception {
         login();
-        for (int k = 0; k < 8; k++) server("priapi1/gp_add_order?token=" + token + "&code=600202&num=100&buy_sell=buy&order_type=1");
+        for (int k = 0; k < 10; k++) server("priapi1/gp_add_order?token=" + token + "&code=600202&num=100&buy_sell=buy&order_type=1");
         SimulateStockHome a = home();
         SimulateStockHistory orders = history(a, R.id.tv_history_entrust);
         waitFor("orders", () -> rows(orders) == 8);
         orders.onLoadMore();
-        waitFor("orders page 2", () -> rows(orders) == 10);
+        waitFor("orders page 2", () -> rows(orders) == 12);
         SimulateStockHistory deals = history(a, R.id.tv_history_deal);
         waitFor("deals", () -> rows(deals) == 8);
         deals.onLoadMore();
-        waitFor("deals page 2", () -> rows(deals) == 10);
+        waitFor("deals page 2", () -> rows(deals) == 12);
         deals.onRefresh();
         waitFor("deals page 1", () -> rows(deals) == 8);
         deals.onLoadMore();
-        waitFor("page 2 again after a refresh", () -> rows(deals) == 10);
+        waitFor("page 2 again after a refresh", () -> rows(deals) == 12);
+
+        // the holding's own trades: the refresh icon starts the pages over as a pull does
+        int k = 0;
+        while (!text(row(a, R.id.lv_now_hold, k), R.id.tv_now_hold_stock).contains("600202")) k++;
+        row(a, R.id.lv_now_hold, k).findViewById(R.id.tv_detail).performClick();
+        SimulateStockDetail d = Robolectric.buildActivity(SimulateStockDetail.class, started(a)).setup().get();
+        waitFor("trades", () -> rows(d) == 8);
+        d.onLoadMore();
+        waitFor("trades page 2", () -> rows(d) == 10);
+        d.findViewById(R.id.iv_refresh).performClick();
+        waitFor("trades page 1", () -> rows(d) == 8);
+        d.onLoadMore();
+        waitFor("page 2 again after the icon", () -> rows(d) == 10);
     }
 
     // ------------------------------------------------------------------ helpers

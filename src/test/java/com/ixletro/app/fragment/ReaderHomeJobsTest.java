@@ -76,9 +76,15 @@ public class ReaderHomeJobsTest extends JobTestBase {
         assertEquals(SECRET, ShadowToast.getTextOfLatestToast());
         assertNull(started(tabs));
 
+        for (int i = 1; i <= 6; i++) newPuber("1370000010" + i);                      // nine publishers: eight a page
         server("priapi1/change_nick?token=" + puberToken() + "&nick=" + enc("老周看盘"));
         pullDown(home.findViewById(R.id.list));                                        // the pages already built are bound again
         waitFor("renamed top publisher", () -> "老周看盘".equals(text(home, R.id.tvPuber_0)));
+        ViewPager pubers = home.findViewById(R.id.vp_pubers);
+        assertEquals(2, pubers.getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.ll_points_pubers)).getChildCount());
+        pubers.setCurrentItem(1);
+        waitFor("ninth on page 2", () -> pubers.getChildCount() == 2 && "用户0106".equals(text(pubers.getChildAt(1), R.id.tvPuber_0)));
     }
 
     /** Job 7: the live tab's lists: all, my subscriptions (a login view for a guest), featured; pull to refresh, load more. */
@@ -242,6 +248,7 @@ public class ReaderHomeJobsTest extends JobTestBase {
         waitFor("login hint", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content) != null);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("您的登录状态已失效，请重新登录", text(d.getWindow().getDecorView(), R.id.tv_dialog_content));
+        assertFullWidth(d);
         d.findViewById(R.id.tv_confirm).performClick();
         opened(again, LoginActivity.class);
     }
