@@ -236,11 +236,9 @@ final class Pages {
         });
         Page notices = (r, rest, me) -> {
             StringBuilder b = new StringBuilder();
-            for (int i = st.notices.size() - 1; i >= 0; i--) {
-                State.Item n = st.notices.get(i);
-                Quotes.Stock s = st.q.find(n.url);
-                State.User u = st.users.get(Integer.parseInt(n.source));
-                b.append(item(a("weicaixun://user/?id=" + u.id, u.nick) + " 推荐 " + a("http://www.stockapp.example/gp/hq?code=" + s.code, s.name) + " " + n.text + " <span class=\"muted\">" + n.time + "</span>"));
+            for (Map<String, Object> c : st.callResults()) {
+                b.append(item(a("weicaixun://user/?id=" + c.get("puber_id"), (String) c.get("puber_nick")) + " 推荐 " + a("http://www.stockapp.example/gp/hq?code=" + c.get("stock_code"), (String) c.get("stock_name"))
+                        + " " + c.get("notice_type") + " <span class=\"muted\">" + c.get("add_time") + "</span>"));
             }
             return page("实时战绩", b.toString(), null);
         };

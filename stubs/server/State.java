@@ -45,6 +45,8 @@ final class State {
     static final class Deposit { int userId, total, status; String time, method, tradeId; }
     static final class FM { int id, userId, price; String title, voice, voiceLen, ctime; final Set<Integer> buyers = new HashSet<>(); }
     static final class Item { int id, flag; String title, text, time, url, img, source; int pv; }
+    /** A publisher's stock call: a post of theirs that names a stock, with the price when posted. */
+    static final class Call { int userId; String code, time, feedType; double price; }
     static final class PushMsg { int id, userId; String title, txt, scheme, channel, ctime, ackTime = ""; boolean delivered, acked; }
 
     final Path root;
@@ -72,7 +74,8 @@ final class State {
     List<Map<String, Object>> receipts, invites;
     List<String[]> ledger;                           // user id, time, amount cents, text
     Set<String> likes;
-    List<Item> news, blogs, lives, notices, stockNews;
+    List<Item> news, blogs, lives, stockNews;
+    List<Call> calls;
     Map<String, List<Map<String, Object>>> ads;
     List<Map<String, Object>> menu;
     final Map<String, byte[]> files = new HashMap<>();
@@ -103,7 +106,7 @@ final class State {
         trades = new HashMap<>(); fms = new LinkedHashMap<>(); watch = new HashMap<>(); pushRegs = new HashMap<>();
         preferred = new HashMap<>(); pushes = new ArrayList<>(); receipts = new ArrayList<>(); invites = new ArrayList<>();
         ledger = new ArrayList<>(); likes = new HashSet<>(); news = new ArrayList<>(); blogs = new ArrayList<>();
-        lives = new ArrayList<>(); notices = new ArrayList<>(); stockNews = new ArrayList<>(); ads = new HashMap<>();
+        lives = new ArrayList<>(); calls = new ArrayList<>(); stockNews = new ArrayList<>(); ads = new HashMap<>();
         menu = new ArrayList<>();
         files.keySet().removeIf(k -> k.startsWith("upload/"));
         files.put("upload/head/2014/12/201412171949035527.jpg", Pages.image(120, 120, 0x999999, "jpg"));   // the old default head
@@ -210,16 +213,12 @@ final class State {
             l.flag = i % 5 == 0 ? 1 : 0;
             l.pv = 50 + i;
         }
-        String[] types = {"涨停", "大涨", "涨停", "大涨", "涨停", "大涨"};
         User[] callers = {p1, p2, p1, p3, p2, p1};
         List<Quotes.Stock> live = new ArrayList<>();
         for (Quotes.Stock s : q.stocks()) if (!s.suspended()) live.add(s);
         for (int i = 0; i < 6; i++) {
-            Quotes.Stock s = live.get(i % live.size());
-            Item n = item(notices, s.name, types[i], 60 * 24 * (6 - i));
-            n.source = String.valueOf(callers[i].id);
-            n.url = s.code;
-            n.flag = (int) Math.round(s.prev * (0.9 + 0.02 * i) * 100);   // call price in cents
+            // past calls, priced below the day's floor (0.9 of the close) so that each one stands above its call price
+            call(callers[i], live.get(i % live.size()), Quotes.r2(live.get(i % live.size()).prev * (0.8 + 0.02 * i)), ago(60 * 24 * (6 - i)));
         }
         for (Quotes.Stock s : q.all) {
             String[][] kinds = {{"xinwen", s.name + "：经营稳健 行业地位持续提升"}, {"xinwen", s.name + "获多家机构调研"},
@@ -375,11 +374,45 @@ final class State {
 
     String html(String text) {
         String t = text.replace("<", "＜").replace(">", "＞");
-        for (Quotes.Stock s : q.stocks()) {
+        for (Quotes.Stock s : named(t)) {
             int i = t.indexOf(s.name);
-            if (i >= 0) t = t.substring(0, i) + "<a href='/gp/hq?code=" + s.code + "'>" + s.name + "</a>" + t.substring(i + s.name.length());
+            t = t.substring(0, i) + "<a href='/gp/hq?code=" + s.code + "'>" + s.name + "</a>" + t.substring(i + s.name.length());
         }
         return t;
+    }
+
+    /** The stocks a post names. */
+    List<Quotes.Stock> named(String text) {
+        List<Quotes.Stock> l = new ArrayList<>();
+        for (Quotes.Stock s : q.stocks()) if (text.contains(s.name)) l.add(s);
+        return l;
+    }
+
+    private void call(User u, Quotes.Stock s, double price, String time) {
+        Call c = new Call();
+        c.userId = u.id; c.code = s.code; c.price = price; c.time = time; c.feedType = "直播";
+        calls.add(c);
+    }
+
+    /**
+     * The calls whose stock now trades above the call price, newest first: the current price, the rise from the call
+     * price, and the kind, 涨停 when the stock stands at its day's limit and 大涨 otherwise.
+     */
+    List<Map<String, Object>> callResults() {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            Call c = calls.get(i);
+            Quotes.Stock s = q.find(c.code);
+            User p = users.get(c.userId);
+            double now = q.price(s);
+            if (now <= c.price) continue;
+            String type = now >= Quotes.r2(s.prev * 1.1) ? "涨停" : "大涨";
+            l.add(map("add_time", c.time, "notice_time", c.time.substring(0, 10), "text", p.nick + "推荐" + s.name + "，已" + type,
+                    "notice_type", type, "puber_id", String.valueOf(p.id), "puber_nick", p.nick, "stock_code", s.code,
+                    "stock_symbol", s.symbol, "stock_name", s.name, "feed_type", c.feedType, "notice_price", Quotes.f2(now),
+                    "zhangfu", Quotes.sign((now - c.price) / c.price * 100) + "%"));
+        }
+        return l;
     }
 
     // ---------------------------------------------------------------- JSON shapes
@@ -962,20 +995,7 @@ final class State {
             return !h.isEmpty() && h.equals(r.get("hash_0")) ? ok(List.of(), h) : ok(l, h);
         });
         m.put("pubapi1/get_easy_menu", r -> ok(menu));
-        m.put("pubapi1/get_stock_notice_list", r -> {
-            List<Object> l = new ArrayList<>();
-            for (int i = notices.size() - 1; i >= 0; i--) {
-                Item n = notices.get(i);
-                Quotes.Stock s = q.find(n.url);
-                User p = users.get(Integer.parseInt(n.source));
-                double call = n.flag / 100.0, now = q.price(s);
-                l.add(map("add_time", n.time, "notice_time", n.time.substring(0, 10), "text", p.nick + "推荐" + s.name + "，已" + n.text,
-                        "notice_type", n.text, "puber_id", String.valueOf(p.id), "puber_nick", p.nick, "stock_code", s.code,
-                        "stock_symbol", s.symbol, "stock_name", s.name, "feed_type", "直播", "notice_price", Quotes.f2(now),
-                        "zhangfu", Quotes.sign((now - call) / call * 100) + "%"));
-            }
-            return ok(page(l, r.num("page", 1), 10));
-        });
+        m.put("pubapi1/get_stock_notice_list", r -> ok(page(callResults(), r.num("page", 1), 10)));
         m.put("pubapi1/get_blog_list", r -> ok(cursor(blogs, r, n -> map("id", String.valueOf(n.id), "title", n.title, "url", n.url,
                 "create_time", n.time, "pv", String.valueOf(n.pv), "origin_source", n.source, "highlight", n.flag,
                 "images", List.of(FILES + n.img)))));
@@ -1085,6 +1105,7 @@ final class State {
         f.link = r.get("link_url", "");
         if (!f.link.isEmpty()) f.type = 3;
         feeds.put(f.id, f);
+        for (Quotes.Stock s : named(f.text)) call(u, s, q.price(s), f.ctime);
         return f;
     }
 

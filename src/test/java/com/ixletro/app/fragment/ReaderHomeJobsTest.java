@@ -34,6 +34,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 import me.maxwin.view.xlistview.XListView;
@@ -116,22 +117,37 @@ public class ReaderHomeJobsTest extends JobTestBase {
         assertEquals(17 + 2, all.getAdapter().getCount());
     }
 
-    /** Job 8: the home page's "more" by the stock calls opens the live tab's results page, which pages until empty. */
+    /**
+     * Job 8: a publisher's post that names a stock is a call. The home page's "more" opens the live tab's results page:
+     * each call whose stock stands above its price at posting, newest first, 涨停 at the day's limit and 大涨 below it.
+     * The page pages until empty.
+     */
     @Test
     public void stockCallResults() throws Exception {
-        String code = serverJson("pubapi1/get_stock_notice_list?page=1").getJSONArray("data").getJSONObject(0).getString("stock_code");
-        server("stub/quote?code=" + code + "&price=12.34");
+        String token = newPuber("13700000201");
+        double prev = serverJson("pubapi1/gupiao_info?code=000707").getJSONObject("data").getDouble("settlement");
+        server("stub/quote?code=000707&price=" + prev);
+        serverJson("priapi1/publish?token=" + token + "&feed=" + enc("南山医药放量突破，可以关注"));
+        String limit = String.format(Locale.ROOT, "%.2f", Math.round(prev * 110) / 100.0);
+        server("stub/quote?code=000707&price=" + limit);
         TabsActivity tabs = openTabs();
         fragment(tabs, SuberIndextFragment.class).getView().findViewById(R.id.tv_more).performClick();
         assertTrue(((RadioButton) tabs.findViewById(R.id.rb_tab2)).isChecked());
         assertEquals(3, ZhiBoFragment.viewPager.getCurrentItem());
-        waitFor("results", () -> shownList() != null && shownList().getAdapter().getCount() == 6 + 2);
+        waitFor("results", () -> shownList() != null && shownList().getAdapter().getCount() == 7 + 2);
         XListView results = shownList();
-        JSONObject first = serverJson("pubapi1/get_stock_notice_list?page=1").getJSONArray("data").getJSONObject(0);
         String shown = text(results.getChildAt(1), R.id.tv_text);
-        assertTrue(shown.contains("$" + first.getString("stock_name") + "("));
-        assertTrue(shown, shown.contains("的直播中提示的") && shown.contains("，现价12.34，"));
-        assertEquals(first.getString("zhangfu"), text(results.getChildAt(1), R.id.tv_zhanfFu));
+        assertTrue(shown, shown.contains("用户0201在") && shown.contains("的直播中提示的$南山医药(sz000707)$涨停，现价" + limit + "，"));
+        assertEquals(String.format(Locale.ROOT, "+%.2f%%", (Double.parseDouble(limit) - prev) / prev * 100), text(results.getChildAt(1), R.id.tv_zhanfFu));
+
+        server("stub/quote?code=000707&price=" + String.format(Locale.ROOT, "%.2f", prev * 1.05));
+        pullDown(results);
+        waitFor("risen less", () -> firstCall(results).contains("用户0201在"));
+        assertTrue(firstCall(results).contains("$大涨，现价"));
+        server("stub/quote?code=000707&price=" + String.format(Locale.ROOT, "%.2f", prev * 0.98));
+        pullDown(results);
+        waitFor("below the call price: no row", () -> results.getAdapter().getCount() == 6 + 2);
+        assertFalse(firstCall(results).contains("用户0201"));
 
         tapFooter(results);                        // page 1 again, then page 2, which is empty
         settle(300);
@@ -336,6 +352,11 @@ public class ReaderHomeJobsTest extends JobTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The first row of the results page, drawn from its adapter. */
+    private static String firstCall(XListView results) {
+        return text(results.getAdapter().getView(1, null, results), R.id.tv_text);
     }
 
     private static XListView shownList() {
