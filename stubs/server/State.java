@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server (part 4 of 7): the state it keeps in memory while it runs and the
 // JSON calls E2-E63 of ../shared/reference/endpoints.md (pubapi1/* and priapi1/*). Replaces the real backend:
 // accounts, tokens, SMS/e-mail codes and captchas (written to the outbox file instead of being sent), feeds
-// with likes, shares and comments, publishers with subscriptions and orders, deposits, FMs bought from the
+// with likes, shares and comments (a post that names a stock is a stock call), publishers with subscriptions and orders, deposits, FMs bought from the
 // balance, push registrations and messages, watchlists, uploads and the app version. Every answer is computed
 // from this state; the seed (a few users, feeds, FMs and news) is built in code at start and by /stub/reset.
 package stubserver;
