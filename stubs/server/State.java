@@ -218,7 +218,8 @@ final class State {
         for (Quotes.Stock s : q.stocks()) if (!s.suspended()) live.add(s);
         for (int i = 0; i < 6; i++) {
             // past calls, priced below the day's floor (0.9 of the close) so that each one stands above its call price
-            call(callers[i], live.get(i % live.size()), Quotes.r2(live.get(i % live.size()).prev * (0.8 + 0.02 * i)), ago(60 * 24 * (6 - i)));
+            Quotes.Stock s = live.get(i % live.size());
+            call(callers[i], s, Quotes.r2(s.prev * (0.8 + 0.02 * i)), ago(60 * 24 * (6 - i)));
         }
         for (Quotes.Stock s : q.all) {
             String[][] kinds = {{"xinwen", s.name + "：经营稳健 行业地位持续提升"}, {"xinwen", s.name + "获多家机构调研"},
@@ -406,7 +407,7 @@ final class State {
             User p = users.get(c.userId);
             double now = q.price(s);
             if (now <= c.price) continue;
-            String type = now >= Quotes.r2(s.prev * 1.1) ? "涨停" : "大涨";
+            String type = now >= Quotes.limitUp(s) ? "涨停" : "大涨";
             l.add(map("add_time", c.time, "notice_time", c.time.substring(0, 10), "text", p.nick + "推荐" + s.name + "，已" + type,
                     "notice_type", type, "puber_id", String.valueOf(p.id), "puber_nick", p.nick, "stock_code", s.code,
                     "stock_symbol", s.symbol, "stock_name", s.name, "feed_type", c.feedType, "notice_price", Quotes.f2(now),

@@ -108,7 +108,7 @@ final class Trade {
         else if (num <= 0) err = "请输入委托数量";
         if (err == null) {
             double cur = q.price(s), price = type == 1 ? cur : r2(r.dbl("price", 0));
-            double max = r2(s.prev * 1.1), min = r2(s.prev * 0.9);
+            double max = Quotes.limitUp(s), min = Quotes.limitDown(s);
             Holding h = a.hold.get(s.code);
             LocalDate today = Quotes.today();
             if (type != 1 && price > max + 1e-9) err = "委托价格不能大于涨停价格";
