@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixletro.app.R;
@@ -49,13 +50,14 @@ public abstract class MyDialog {
     }
 
     private void initData() {
-        view = LayoutInflater.from(cxt).inflate(R.layout.dialog_buy_fm, null);
+        view = LayoutInflater.from(cxt).inflate(R.layout.dialog_buy_fm, new FrameLayout(cxt), false);
         dialog = new Dialog(cxt, R.style.custom_dialog_style);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back press or an outside tap dismisses without calling onCancel. Only the cancel button
         // calls it.
         dialog.setCancelable(true);
-        dialog.setContentView(view);
+        // The layout's 280dp width is kept from the first measure on, so the message wraps at that width.
+        dialog.setContentView(view, view.getLayoutParams());
 
         tv_content = (TextView) view.findViewById(R.id.tv_dialog_content);
         tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);

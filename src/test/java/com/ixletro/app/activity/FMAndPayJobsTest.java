@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -168,6 +170,7 @@ public class FMAndPayJobsTest extends JobTestBase {
     // ------------------------------------------------------------------ job 28
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the start command's screen, text measured for real
     public void buyAnFMWithTheBalance() throws Exception {
         String token = signIn(READER);
         PuberFMActivity a = fmPage(FIVE);
@@ -175,6 +178,9 @@ public class FMAndPayJobsTest extends JobTestBase {
         a.findViewById(R.id.ll_jifen).performClick();
         assertEquals("您尚未购买此FM，确定用5积分购买此FM？", dialogText());
         assertFullWidth(ShadowDialog.getLatestDialog());
+        TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content);
+        assertEquals("every line of the question shows", question.getLayout().getHeight(),
+                question.getHeight() - question.getTotalPaddingTop() - question.getTotalPaddingBottom());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();   // the confirm button buys
         waitFor("bought", () -> toast().equals("您已购买成功"));
         assertEquals("已购买", text(a, R.id.tv_menu));
