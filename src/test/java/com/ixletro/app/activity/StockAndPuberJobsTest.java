@@ -117,7 +117,7 @@ public class StockAndPuberJobsTest extends JobTestBase {
         rotate(c, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         assertEquals(View.VISIBLE, land.getVisibility());
         assertEquals(View.GONE, port.getVisibility());
-        waitFor("landscape top bar", () -> text(land, R.id.top_stockname_tv).equals("远山科技"));
+        assertEquals("远山科技", text(land, R.id.top_stockname_tv));       // filled from the first quote
         String minute = text(land, R.id.fenshitv) + " " + text(land, R.id.junxiantv);
         land.findViewById(R.id.switchradiogroup).findViewById(R.id.day_radio).performClick();
         waitFor("day K-line", () -> landCover.getVisibility() == View.GONE);

@@ -85,7 +85,7 @@ public class ReaderHomeJobsTest extends JobTestBase {
         assertEquals(2, pubers.getAdapter().getCount());
         assertEquals(2, ((ViewGroup) home.findViewById(R.id.ll_points_pubers)).getChildCount());
         pubers.setCurrentItem(1);
-        waitFor("ninth on page 2", () -> pubers.getChildCount() == 2 && "用户0106".equals(text(pubers.getChildAt(1), R.id.tvPuber_0)));
+        waitFor("ninth on page 2", () -> shownPage(pubers) != null && "用户0106".equals(text(shownPage(pubers), R.id.tvPuber_0)));
     }
 
     /** Job 7: the live tab's lists: all, my subscriptions (a login view for a guest), featured; pull to refresh, load more. */
@@ -142,16 +142,13 @@ public class ReaderHomeJobsTest extends JobTestBase {
 
         server("stub/quote?code=000707&price=" + String.format(Locale.ROOT, "%.2f", prev * 1.05));
         pullDown(results);
-        waitFor("risen less", () -> firstCall(results).contains("用户0201在"));
-        assertTrue(firstCall(results).contains("$大涨，现价"));
+        waitFor("risen less", () -> firstCall(results).contains("用户0201在") && firstCall(results).contains("$大涨，现价"));
         server("stub/quote?code=000707&price=" + String.format(Locale.ROOT, "%.2f", prev * 0.98));
         pullDown(results);
         waitFor("below the call price: no row", () -> results.getAdapter().getCount() == 6 + 2);
         assertFalse(firstCall(results).contains("用户0201"));
 
-        tapFooter(results);                        // page 1 again, then page 2, which is empty
-        settle(300);
-        tapFooter(results);
+        tapFooter(results);                        // page 2, which is empty
         waitFor("no more", () -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6 + 2, results.getAdapter().getCount());
     }
