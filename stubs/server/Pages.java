@@ -451,7 +451,9 @@ final class Pages {
         try {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             try (ZipOutputStream z = new ZipOutputStream(bo)) {
-                z.putNextEntry(new ZipEntry("META-INF/stub-update.txt"));
+                ZipEntry entry = new ZipEntry("META-INF/stub-update.txt");
+                entry.setTime(0);   // a fixed time: each download of a version is the same bytes
+                z.putNextEntry(entry);
                 z.write(("Update package " + name + " served by the backend stand-in.\n").getBytes(StandardCharsets.UTF_8));
                 z.closeEntry();
             }
