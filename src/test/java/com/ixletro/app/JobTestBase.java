@@ -1,5 +1,6 @@
 package com.ixletro.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import com.ixletro.app.tools.SharedPreferencesUtil;
 
@@ -230,5 +232,14 @@ public abstract class JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         View content = ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue("width " + content.getWidth(), content.getWidth() >= 280 * d.getContext().getResources().getDisplayMetrics().density);
+    }
+
+    /** Every line of the dialog's text lies inside its view: laid out no wider than the view, and as tall as it. */
+    protected static void assertEveryLineShows(Dialog d, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView t = d.findViewById(id);
+        assertTrue("text " + t.getLayout().getWidth() + " px wide in " + t.getWidth(),
+                t.getLayout().getWidth() <= t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight());
+        assertEquals("every line shows", t.getLayout().getHeight(), t.getHeight() - t.getTotalPaddingTop() - t.getTotalPaddingBottom());
     }
 }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -93,13 +94,14 @@ public class PromptManager {
 	public static void showHomeHintDialog(final Context context, String text) {
 
 		inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(R.layout.dialog_home_hint, null);
+		View view = inflater.inflate(R.layout.dialog_home_hint, new FrameLayout(context), false);
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
 
-		dialog.setContentView(view);
+		// The layout's 280dp width is kept from the first measure on, so the notice wraps at that width.
+		dialog.setContentView(view, view.getLayoutParams());
 		TextView tv_content = (TextView) view.findViewById(R.id.tv_dialog_content);
 		TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
 		tv_content.setText(text);
@@ -295,11 +297,12 @@ public class PromptManager {
 
 	public static void showUpdate (final Activity cxt, String content, final String url){
 		final SharedPreferencesUtil sharedPreferencesUtil = SharedPreferencesUtil.getSharedPreferences(cxt);
-		View view = LayoutInflater.from(cxt).inflate(R.layout.umeng_update_dialog, null);
+		View view = LayoutInflater.from(cxt).inflate(R.layout.umeng_update_dialog, new FrameLayout(cxt), false);
 		final Dialog dialog = new Dialog(cxt);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(false);
-		dialog.setContentView(view);
+		// The layout's 280dp width is kept from the first measure on, so the log wraps at that width.
+		dialog.setContentView(view, view.getLayoutParams());
 
 		CheckBox box = (CheckBox) view.findViewById(R.id.umeng_update_id_check);
 		final Button umeng_update_id_ok = (Button) view.findViewById(R.id.umeng_update_id_ok);

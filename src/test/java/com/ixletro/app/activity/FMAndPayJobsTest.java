@@ -178,9 +178,7 @@ public class FMAndPayJobsTest extends JobTestBase {
         a.findViewById(R.id.ll_jifen).performClick();
         assertEquals("您尚未购买此FM，确定用5积分购买此FM？", dialogText());
         assertFullWidth(ShadowDialog.getLatestDialog());
-        TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content);
-        assertEquals("every line of the question shows", question.getLayout().getHeight(),
-                question.getHeight() - question.getTotalPaddingTop() - question.getTotalPaddingBottom());
+        assertEveryLineShows(ShadowDialog.getLatestDialog(), R.id.tv_dialog_content);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();   // the confirm button buys
         waitFor("bought", () -> toast().equals("您已购买成功"));
         assertEquals("已购买", text(a, R.id.tv_menu));

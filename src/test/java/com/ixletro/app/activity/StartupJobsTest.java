@@ -52,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -218,13 +220,16 @@ public class StartupJobsTest extends JobTestBase {
     // ---- job 2: update check
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the start command's screen, text measured for real
     public void job2_newerVersionOffersUpdateAndDownloadsIt() throws Exception {
-        server("stub/config?version=4.6");
+        String log = "1. 分时图与K线图加载更快，页面切换更加顺畅\n2. 修复已知问题";
+        server("stub/config?version=4.6&version_log=" + enc(log));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         launch();
         waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("1. 行情页面优化\n2. 修复已知问题", dialogText(d, R.id.umeng_update_content));
+        assertEquals(log, dialogText(d, R.id.umeng_update_content));
+        assertEveryLineShows(d, R.id.umeng_update_content);
         d.findViewById(R.id.umeng_update_id_ok).performClick();
         assertFalse(d.isShowing());
         Intent service = shadowOf(app).getNextStartedService();
@@ -272,17 +277,20 @@ public class StartupJobsTest extends JobTestBase {
     // ---- job 3: site notice and deposit switches
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the start command's screen, text measured for real
     public void job3_siteInfoHidesDepositAndShowsItsAlertOnce() throws Exception {
-        server("stub/config?can_deposit=0&app_alert_info=" + enc("周六系统维护，暂停充值"));
+        String notice = "周六系统维护，暂停充值，周日上午恢复";   // a little longer than one line
+        server("stub/config?can_deposit=0&app_alert_info=" + enc(notice));
         loginAs(READER, READER_PSW);
         Activity tabs = launch();
         waitFor("site notice", () -> ShadowDialog.getLatestDialog() != null);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("周六系统维护，暂停充值", dialogText(d, R.id.tv_dialog_content));
+        assertEquals(notice, dialogText(d, R.id.tv_dialog_content));
         assertFullWidth(d);
+        assertEveryLineShows(d, R.id.tv_dialog_content);
         assertEquals(View.GONE, tabs.findViewById(R.id.tv_menu).getVisibility());
         assertEquals("0", sp.getString("can_deposit", null));
-        assertEquals("周六系统维护，暂停充值", sp.getString("TextContent", null));
+        assertEquals(notice, sp.getString("TextContent", null));
         d.findViewById(R.id.tv_confirm).performClick();
         assertFalse(d.isShowing());
         launch();
