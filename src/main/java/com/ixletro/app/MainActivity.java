@@ -50,10 +50,10 @@ public class MainActivity extends Activity {
 			Intent tabsbar = new Intent(MainActivity.this, TabsActivity.class);
 			startActivity(tabsbar);
 		} else {
-			// The chat login uses the in-memory token, before the fallback below fills it from
-			// preferences.
+			// The chat login uses the in-memory token, or the one saved in
+			// preferences when memory has none.
 			if(!EMChat.getInstance().isLoggedIn()&&!EMChatManager.getInstance().isConnected()){
-				get_user_info(token);
+				get_user_info(token != null ? token : sp.getString("token", null));
 			}
 			// An in-memory token wins and is persisted. Otherwise the saved token is used.
 			if (token != null) {
