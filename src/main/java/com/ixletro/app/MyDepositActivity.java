@@ -87,9 +87,8 @@ public class MyDepositActivity extends BaseActivity implements XListView.IXListV
 
 	@Override
 	public void onLoadMore() {
-		// Advances before the request. A successful load sets g_page to the same value.
-		g_page++;
-		loadData(g_page,g_limit);
+		// Requests the next page. Only a successful load advances g_page.
+		loadData(g_page+1,g_limit);
 		mListView.stopLoadMore();
 	}
 }
