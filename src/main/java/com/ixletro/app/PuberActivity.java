@@ -381,6 +381,13 @@ public class PuberActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		countDownTimer.cancel();
+		countDownTimer.start();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		countDownTimer.cancel();
