@@ -101,6 +101,7 @@ public class PubersActivity extends BaseActivity implements XListView.IXListView
 							// than appending to it.
 							if(page == 1) {
 								pubersListAdapter.clear();
+								pubers_page = 1;
 							}
 							// The counter advances only when a non-empty page arrives, so it
 							// always holds the next page to request.
@@ -130,6 +131,7 @@ public class PubersActivity extends BaseActivity implements XListView.IXListView
 						public void onSuccess(List<Puber> pubers) {
 							if(page == 1) {
 								myPubersListAdapter.clear();
+								mypubers_page = 1;
 							}
 							if(pubers.size() > 0 ) {
 								mypubers_page++;
@@ -153,6 +155,9 @@ public class PubersActivity extends BaseActivity implements XListView.IXListView
 
 	@Override
 	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+		if(position < 2) {
+			return;
+		}
 		Puber puber = null;
 		if(tab_page == 0) {
 			// Subtracting 2 skips the two header rows to get the adapter index.
