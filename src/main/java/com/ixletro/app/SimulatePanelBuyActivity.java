@@ -78,7 +78,7 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 						Gson gson = new Gson();
 						String data = obj.getString("data");
 						stockInfo = gson.fromJson(data, StockInfo.class);
-						LogUtil.i(TAG, "stockInfo:    " + stockInfo.toString());
+						LogUtil.i(TAG, "stockInfo:    " + stockInfo);
 
 						if (stockInfo != null) {
 							sell_price5.setText(stockInfo.getSell5_price());
@@ -335,7 +335,7 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 			setData(stockCode);
 			break;
 		case R.id.iv_num_reduce:
-			price = (Math.round((Float.parseFloat(price) * 100 - 1)) / 100f)
+			price = (Math.round((Float.parseFloat(et_stock_price.getText().toString()) * 100 - 1)) / 100f)
 					+ "";
 			et_stock_price.setText(price);
 			can_buy_max_num = (int) ((Float.parseFloat(can_buy_money) * 0.997) / Float
@@ -343,7 +343,7 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 			tv_buy_max_num.setText("可买" + can_buy_max_num + "股");
 			break;
 		case R.id.iv_num_add:
-			price = (Math.round((Float.parseFloat(price) * 100 + 1)) / 100f)
+			price = (Math.round((Float.parseFloat(et_stock_price.getText().toString()) * 100 + 1)) / 100f)
 					+ "";
 			et_stock_price.setText(price);
 			can_buy_max_num = (int) ((Float.parseFloat(can_buy_money) * 0.997) / Float
@@ -459,6 +459,10 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 
 					if("0".equals(order_type)){//直接报价下单
 						price = et_stock_price.getText().toString();
+						if("".equals(price)){
+							Toast.makeText(context, "请输入委托价格", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						if(Float.parseFloat(price) > Float.parseFloat(zhangting_price)){
 							Toast.makeText(context, "委托价格不能大于涨停价格", Toast.LENGTH_SHORT).show();
 							return;
