@@ -147,8 +147,11 @@ public class SimulatePanelSellActivity extends BaseActivity implements View.OnCl
 							// from the quote.
 							tv_sell_max_num.setText("可卖" + can_sell_num
 									+ "股");
-							et_stock_price.setText(stockInfo.getTrade());
-							price = stockInfo.getTrade();
+							// The order always sells the held stock, so only its own quote fills the price.
+							if (stockCode != null && stockCode.equals(SimulatePanelSellActivity.this.stockCode)) {
+								et_stock_price.setText(stockInfo.getTrade());
+								price = stockInfo.getTrade();
+							}
 							// 记录返回的股票代码
 							return_stockCode = stockCode;
 							// The previous close is the baseline for colouring every bid and ask

@@ -167,10 +167,13 @@ public class SimulatePanelSellActivity extends BaseActivity implements View.OnCl
                             // The sellable amount comes from the holding passed in, not from the
                             // quote.
                             tv_sell_max_num.setText("可卖" + can_sell_num + "股");
-                            et_stock_price.setText(stockInfo.getTrade());
                             // Seeds both the price field and the static price, so each refresh
-                            // discards any +/- adjustments.
-                            price = stockInfo.getTrade();
+                            // discards any +/- adjustments. The order always sells the held
+                            // stock, so only its own quote fills the price.
+                            if (stockCode != null && stockCode.equals(SimulatePanelSellActivity.this.stockCode)) {
+                                et_stock_price.setText(stockInfo.getTrade());
+                                price = stockInfo.getTrade();
+                            }
                             return_stockCode = stockCode;
                             String yesterday_price = stockInfo.getSettlement();//昨日收盘价
                             setTextColor(stockInfo.getSell5_price(), yesterday_price, sell_price5);
