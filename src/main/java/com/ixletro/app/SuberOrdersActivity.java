@@ -9,6 +9,7 @@ import com.ixletro.app.adapter.SuberOrdersAdapter;
 import com.ixletro.app.net.GetSuberOrders;
 import com.ixletro.app.net.Order;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.maxwin.view.XListView;
@@ -47,11 +48,16 @@ public class SuberOrdersActivity extends BaseActivity
 		new GetSuberOrders(token, page, limit, new GetSuberOrders.SuccessCallback() {
 			@Override
 			public void onSuccess(List<Order> orders) {
-				orderList = orders;
+				if (page == 1 || orderList == null) {
+					orderList = new ArrayList<Order>();
+				}
+				orderList.addAll(orders);
 				if (page == 1) {
 					suberOrdersAdapter.clear();
 				}
-				g_page = page;
+				if (page == 1 || !orders.isEmpty()) {
+					g_page = page;
+				}
 				suberOrdersAdapter.addAll(orders);
 			}
 		}, new GetSuberOrders.FailCallback() {
@@ -70,8 +76,7 @@ public class SuberOrdersActivity extends BaseActivity
 
 	@Override
 	public void onLoadMore() {
-		g_page ++;
-		loadData(g_page,g_limit);
+		loadData(g_page + 1,g_limit);
 		mListView.stopLoadMore();
 	}
 	
