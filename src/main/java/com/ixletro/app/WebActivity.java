@@ -2,10 +2,12 @@ package com.ixletro.app;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -43,7 +45,9 @@ public class WebActivity extends BaseActivity {
 		
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
-        webView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        	webView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
+        }
         webView.setWebViewClient(new WebViewClient(){
         	@Override
         	public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -56,13 +60,18 @@ public class WebActivity extends BaseActivity {
         			intent.putExtra("id", Integer.parseInt(idStr));
         			startActivity(intent);
         		} else if (url.contains("weicaixun://chat/?")) {
+        			String[] infos = url.split("&");
+        			if (infos.length < 3) {
+        				return true;
+        			}
         			try {
-        				url=URLDecoder.decode(url, "UTF-8");            		
+        				for (int k = 0; k < infos.length; k++) {
+        					infos[k] = URLDecoder.decode(infos[k], "UTF-8");
+        				}
         			} catch (UnsupportedEncodingException e) {
             			e.printStackTrace();
             		}
         			
-        			String[] infos = url.split("&");
         			Intent i = new Intent(WebActivity.this,ChatActivity.class);
         			i.putExtra("userId", "wcx_" + infos[0].replace("weicaixun://chat/?user_id=", ""));
         			i.putExtra("nikeName", infos[1].replace("nick=", ""));
@@ -162,6 +171,7 @@ public class WebActivity extends BaseActivity {
 	}
 	
 	final class InJavaScriptLocalObj {    
+        @JavascriptInterface
         public void showSource(String web_title) {    
             Log.d("HTML", web_title);
         }

@@ -281,20 +281,23 @@ public class WebViewTool {
             return true;
 
         } else if (url.contains("weicaixun://chat/?")) {
-            String decode;
-            try {
-                decode = URLDecoder.decode(url, "UTF-8");
-                url = decode;
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-
             SharedPreferencesUtil sp = SharedPreferencesUtil
                     .getSharedPreferences(cxt);
             //聊天需要登陆环信
             if (EMChat.getInstance().isLoggedIn()
                     || EMChatManager.getInstance().isConnected()) {// 判断是否连接到环信的服务器以及是否成功登陆
+                // Each field is decoded after the split, so an encoded & stays inside its field.
                 String[] infos = url.split("&");
+                if (infos.length < 3) {
+                    return true;
+                }
+                try {
+                    for (int k = 0; k < infos.length; k++) {
+                        infos[k] = URLDecoder.decode(infos[k], "UTF-8");
+                    }
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
 
                 Intent i = new Intent(cxt, ChatActivity.class);
                 i.putExtra("userId",
