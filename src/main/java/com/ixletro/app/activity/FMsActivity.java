@@ -77,18 +77,26 @@ public class FMsActivity extends BaseActivity implements XListView.IXListViewLis
 							fMsAdapter.addData(isRefresh,fmInfos);
 							LogUtil.i(TAG, result);
 						}else{
+							if(!isRefresh)
+								page--;
 							Toast.makeText(FMsActivity.this, "没有更多了", Toast.LENGTH_SHORT).show();
 						}
-						stopRefreshLoad();
+					}else if(!isRefresh){
+						page--;
 					}
+					stopRefreshLoad();
 				} catch (JSONException e) {
 					LogUtil.e(TAG, "获取数据失败："+e.toString());
+					if(!isRefresh)
+						page--;
 					stopRefreshLoad();
 				}
 			}
 		},new NetConnection.FailCallback() {
 			@Override
 			public void onFail() {
+				if(!isRefresh)
+					page--;
 				stopRefreshLoad();
 			}
 		},"page",page+"","token",token,"limit","10");
