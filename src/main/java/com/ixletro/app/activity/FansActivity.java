@@ -84,6 +84,7 @@ public class FansActivity extends BaseActivity {
                 		}
                 	}
             	}
+                adapter.notifyDataSetChanged();
                 // Returning false leaves the list's default click handling in place.
                 return false;  
             }
@@ -131,6 +132,15 @@ public class FansActivity extends BaseActivity {
 			ImageView image = (ImageView) convertView
 					.findViewById(R.id.iv_arrow);
 			final CheckBox cb = (CheckBox) convertView.findViewById(R.id.cb);
+			cb.setOnCheckedChangeListener(null);
+			boolean allChecked = !fansGroupData.get(groupPosition).getData().isEmpty();
+			for (FansInfo fansInfo : fansGroupData.get(groupPosition).getData()) {
+				if (!fansInfo.isChecked()) {
+					allChecked = false;
+				}
+			}
+			cb.setChecked(allChecked);
+			cb.setText(allChecked ? "反选" : "全选");
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
