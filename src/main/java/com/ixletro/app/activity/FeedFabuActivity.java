@@ -463,7 +463,7 @@ public class FeedFabuActivity extends BaseActivity implements UploadUtil.OnUploa
                 if (choosed != null && choosed.size() > 0) {
                     adapter.addData(choosed);
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromInputMethod(etText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
+                    imm.hideSoftInputFromWindow(etText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
                     LogUtil.e("openxu","ad回调"+resultCode+"   RESULT_OK:"+RESULT_OK);
                 }
             }
@@ -488,6 +488,8 @@ public class FeedFabuActivity extends BaseActivity implements UploadUtil.OnUploa
                 if(isRecording)  toRecord();
             }
         }
+
+        if(SHOW_TYPE == 2 && isRecording)  toRecord();
 
         // Stops a second submit while one is in flight. isPub is cleared only in the send
         // callbacks or the upload-done handler.
