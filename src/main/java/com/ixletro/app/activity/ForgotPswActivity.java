@@ -64,16 +64,26 @@ public class ForgotPswActivity extends BaseActivity {
 		random = "a" + (new Random().nextInt(1000000000));
 		// The picture is fetched off the main thread. The handler then sets it on the ImageView
 		// from the main thread.
+		final String sid = random;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// 获取图片验证码
-				bitmap = Tools
+				final Bitmap b = Tools
 						.getHttpBitmap(
 								"http://www.portal.example/pub/check_pic?sid="
-										+ random, ForgotPswActivity.this);
-				handler.sendEmptyMessage(0);
+										+ sid, ForgotPswActivity.this);
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (sid.equals(random)) {
+							bitmap = b;
+							iv_code.setImageBitmap(bitmap);
+						}
+					}
+				});
 			}
 		}).start();
 		setTitle();
@@ -95,16 +105,26 @@ public class ForgotPswActivity extends BaseActivity {
 			// Tapping the picture fetches a new one under a new sid. An answer to the old picture
 			// then belongs to the old sid.
 			random = "a" + (new Random().nextInt(1000000000));
+			final String sid = random;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					// 获取图片验证码
-					bitmap = Tools
+					final Bitmap b = Tools
 							.getHttpBitmap(
 									"http://www.portal.example/pub/check_pic?sid="
-											+ random, ForgotPswActivity.this);
-					handler.sendEmptyMessage(0);
+											+ sid, ForgotPswActivity.this);
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (sid.equals(random)) {
+								bitmap = b;
+								iv_code.setImageBitmap(bitmap);
+							}
+						}
+					});
 				}
 			}).start();
 			break;

@@ -82,13 +82,17 @@ public class LoginCodeActivity extends BaseActivity {
 		app = (MyApplication) getApplication();
 		// 图片验证码的会话标识
 		random = "a" + new Random().nextInt(1000000000);
+		final String sid = random;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				bitmap = Tools.getHttpBitmap(
+				Bitmap b = Tools.getHttpBitmap(
 						"http://www.portal.example/pub/check_pic?sid="
-								+ random, LoginCodeActivity.this);
-				handler.sendEmptyMessage(0);
+								+ sid, LoginCodeActivity.this);
+				if (sid.equals(random)) {
+					bitmap = b;
+					handler.sendEmptyMessage(0);
+				}
 			}
 		}).start();
 		// 设置标题
@@ -110,13 +114,17 @@ public class LoginCodeActivity extends BaseActivity {
 		case R.id.iv_code:
 			random = "a" + new Random().nextInt(1000000000);
 
+			final String sid = random;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					bitmap = Tools.getHttpBitmap(
+					Bitmap b = Tools.getHttpBitmap(
 							"http://www.portal.example/pub/check_pic?sid="
-									+ random, LoginCodeActivity.this);
-					handler.sendEmptyMessage(0);
+									+ sid, LoginCodeActivity.this);
+					if (sid.equals(random)) {
+						bitmap = b;
+						handler.sendEmptyMessage(0);
+					}
 				}
 			}).start();
 			break;

@@ -71,11 +71,15 @@ public class RegistActivity extends BaseActivity {
 		tv_FAQ.setOnClickListener(this);
 		
 		random = "a" + new Random().nextInt(1000000000);
+		final String sid = random;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				bitmap = Tools.getHttpBitmap("http://www.app-host.example/pub/check_pic?sid=" + random, RegistActivity.this);
-				handler.sendEmptyMessage(0);
+				Bitmap b = Tools.getHttpBitmap("http://www.app-host.example/pub/check_pic?sid=" + sid, RegistActivity.this);
+				if (sid.equals(random)) {
+					bitmap = b;
+					handler.sendEmptyMessage(0);
+				}
 			}
 		}).start();
 		setTitle();
@@ -89,11 +93,15 @@ public class RegistActivity extends BaseActivity {
 			break;
 		case R.id.iv_code:
 			random = "a" + new Random().nextInt(1000000000);
+			final String sid = random;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					bitmap = Tools.getHttpBitmap("http://www.app-host.example/pub/check_pic?sid=" + random, RegistActivity.this);
-					handler.sendEmptyMessage(0);
+					Bitmap b = Tools.getHttpBitmap("http://www.app-host.example/pub/check_pic?sid=" + sid, RegistActivity.this);
+					if (sid.equals(random)) {
+						bitmap = b;
+						handler.sendEmptyMessage(0);
+					}
 				}
 			}).start();
 			break;
