@@ -250,6 +250,9 @@ public class LoginCodeActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(LoginCodeActivity.this,
+										R.string.fail_check_code,
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}, new CheckCode.FailCallback() {
