@@ -84,7 +84,7 @@ public class MyDepositActivity extends BaseActivity implements XListView.IXListV
 
 	@Override
 	public void onLoadMore() {
-		loadData(++g_page, g_limit);
+		loadData(g_page + 1, g_limit);
 		mListView.stopLoadMore();
 	}
 }
