@@ -71,13 +71,20 @@ public class MyFMsActivity extends BaseActivity implements XListView.IXListViewL
 							LogUtil.i(TAG, result);
 						} else {
 							if (!isRefresh) {
+								page--;
 								Toast.makeText(MyFMsActivity.this, "没有更多了", Toast.LENGTH_SHORT).show();
 							}
 						}
 						stopRefreshLoad();
+					} else {
+						if (!isRefresh)
+							page--;
+						stopRefreshLoad();
 					}
 				} catch (JSONException e) {
 					LogUtil.e(TAG, "获取数据失败：" + e.toString());
+					if (!isRefresh)
+						page--;
 					stopRefreshLoad();
 				}				
 			}
@@ -85,6 +92,8 @@ public class MyFMsActivity extends BaseActivity implements XListView.IXListViewL
 			
 			@Override
 			public void onFail() {
+				if (!isRefresh)
+					page--;
 				stopRefreshLoad();
 			}
 		}, "page", page + "", "token", token, "limit", "10");
