@@ -134,8 +134,10 @@ public class MyPubersActivity extends BaseActivity implements AdapterView.OnItem
 	public void onRefresh() {
 		if (CUR_PAGE == PAGE.PAGE1) {
 			mypubers_page = 1;
+			mListView1.setPullLoadEnable(true);
 		}else {
 			order_page = 1;
+			mListView2.setPullLoadEnable(true);
 		}
 		loadData();
 	}
@@ -255,6 +257,7 @@ public class MyPubersActivity extends BaseActivity implements AdapterView.OnItem
 			public void onFail(String code) {
 				if ("-2".equals(code) && token != null) {
 					PromptManager.showLoginHintDialog(MyPubersActivity.this, false);
+					stopRefreshLoad();
 				}else{
 					Toast.makeText(MyPubersActivity.this, "没有数据了", Toast.LENGTH_SHORT).show();
 					stopRefreshLoad();
