@@ -69,6 +69,7 @@ public class MyPubersActivity1 extends BaseActivity implements XListView.IXListV
 			public void onFail(String code) {
 				if ("-2".equals(code) && token != null) {
 					PromptManager.showLoginHintDialog(MyPubersActivity1.this, false);
+					stopRefreshLoad();
 				}else{
 					Toast.makeText(MyPubersActivity1.this, "没有数据了", Toast.LENGTH_SHORT).show();
 					stopRefreshLoad();
@@ -95,6 +96,7 @@ public class MyPubersActivity1 extends BaseActivity implements XListView.IXListV
 	
 	@Override
 	public void onRefresh() {
+		mListView.setPullLoadEnable(true);
 		loadPubers(1, limit_num);
 		mypubers_page = 1;
 	}
