@@ -246,6 +246,9 @@ public class PuberFMActivity extends BaseActivity  implements XListView.IXListVi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
+		if(parent!=lv_jiemu){
+			return;
+		}
 		//停止原文播放
 		fmInfo = (FMInfo) puberFMsAdapter.getItem(position);
 		fMInterface.pause();
@@ -317,6 +320,8 @@ public class PuberFMActivity extends BaseActivity  implements XListView.IXListVi
 							puberFMCommentAdapter.addData(true, fMCommentInfos);
 						}
 						stopRefreshLoad();
+					}else{
+						stopRefreshLoad();
 					}
 				} catch (JSONException e) {
 					LogUtil.e(TAG, "获取数据失败："+e.toString());
@@ -366,7 +371,7 @@ public class PuberFMActivity extends BaseActivity  implements XListView.IXListVi
 						fmCommentInfo.setNick(user.getNick());
 						fmCommentInfo.setHead_img(user.getHead_img());
 						fmCommentInfo.setContent(content);//评论内容
-						SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
+						SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 						String date    =    sDateFormat.format(new    Date());
 						fmCommentInfo.setCtime(date);
 						fMCommentInfos.add(fmCommentInfo);
@@ -522,10 +527,12 @@ public class PuberFMActivity extends BaseActivity  implements XListView.IXListVi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(fMInterface!=null){
+			fMInterface.pause();
+		}
 		unbindService(conn);//解绑
 		stopService(intent);//停止服务
 		unregisterReceiver(myReceiver);
-		fMInterface.pause();
 	}
 	
 	private class MyReceiver extends BroadcastReceiver{
