@@ -88,9 +88,8 @@ public class PuberOrdersActivity extends BaseActivity implements XListView.IXLis
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request, and onSuccess sets it again to the same value.
-		g_page++;
-		loadData(g_page,g_limit);
+		// The next page is requested, and onSuccess advances g_page once it has loaded.
+		loadData(g_page + 1,g_limit);
 		mListView.stopLoadMore();
 	}
 }
