@@ -65,6 +65,14 @@ public class PuberTabsActivity extends FragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (radioGroup != null && radioGroup.getContext() == this) {
+			radioGroup = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		 LogUtil.i(TAG, "keycode" + event.getKeyCode() + "  KEYCODE_BACK:" +
 		 KeyEvent.KEYCODE_BACK +"Action: "+ event.getAction() + "  ACTION_DOWN:"
