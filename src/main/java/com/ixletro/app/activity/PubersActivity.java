@@ -178,7 +178,7 @@ public class PubersActivity extends BaseActivity {
                 if (pubers.size() > 0) {
                     SourceDateList = filledData(pubers);
                     Collections.sort(SourceDateList, pinyinComparator);
-                    adapter.updateListView(SourceDateList);
+                    filterData(et_search.getText().toString());
                 }
             }
         }, new GetPubers.FailCallback() {
@@ -205,7 +205,7 @@ public class PubersActivity extends BaseActivity {
             String pinyin = characterParser.getSelling(pubers.get(i).getNick());
             // Only the first character of the pinyin is used, e.g. pinyin "zhang" gives "Z".
             // Anything outside A-Z, such as a digit, is grouped under "#".
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
