@@ -56,7 +56,7 @@ public class PushSettingActivity extends BaseActivity {
 
     private List<PushChanelsInfo> pushChanelsInfos;
     /**
-     * Makes the first checked event after the channels load send nothing; later events post the
+     * Makes a checked event fired while the channels load send nothing; later events post the
      * channel.
      */
     private boolean isFirst = true;
@@ -124,6 +124,7 @@ public class PushSettingActivity extends BaseActivity {
                         }
 
                     }
+                    isFirst = false;
                 }
             }
         }, "device_model", "" + Build.MODEL);
@@ -223,17 +224,18 @@ public class PushSettingActivity extends BaseActivity {
             String content = "未获取到渠道信息，设置渠道失败，请您选择其它渠道";
             toShowDialog(content);
         } else {
-            // The success text is shown before the request is sent. Both callbacks are empty, so a
-            // failed request changes nothing on screen.
-            String content = "已经切换到" + pushChannel.getDisplay() + "，系统已经给您发了一条测试的通知，如果长时间未收到通知请尝试切换到其它渠道。";
-            toShowDialog(content);
+            // The success text is shown once the request succeeds; a failed request shows the
+            // failure dialog instead.
+            final String content = "已经切换到" + pushChannel.getDisplay() + "，系统已经给您发了一条测试的通知，如果长时间未收到通知请尝试切换到其它渠道。";
             new SetPushChannels( channel_id,channel_name, app_version, new SetPushChannels.SuccessCallback() {
                 @Override
                 public void onSuccess() {
+                    toShowDialog(content);
                 }
             }, new SetPushChannels.FailCallback() {
                 @Override
                 public void onFail() {
+                    toShowDialog("设置渠道失败，请您选择其它渠道");
                 }
             });
         }

@@ -138,8 +138,8 @@ public class SettingsJobsTest extends JobTestBase {
         assertTrue(sb2.isChecked());                                  // the channel in use, set without posting
         sb1.performClick();                                           // baidu: this install has no id for it
         assertEquals("未获取到渠道信息，设置渠道失败，请您选择其它渠道", dialogText());
-        sb2.performClick();
-        assertTrue(dialogText().startsWith("已经切换到推送通道二，系统已经给您发了一条测试的通知"));
+        sb2.performClick();                                           // the text shows once the server took the channel
+        waitFor("switched", () -> dialogText().startsWith("已经切换到推送通道二，系统已经给您发了一条测试的通知"));
         waitFor("test notice", () -> { try {
             JSONArray m = serverJson("stub/pushes?token=" + token).getJSONObject("data").getJSONArray("messages");
             return m.length() > 0 && m.getJSONObject(m.length() - 1).getString("channel").equals("getui");
