@@ -128,7 +128,7 @@ public class RegistPswActivity extends BaseActivity {
 					
 					@Override
 					public void onFail() {
-						
+						Toast.makeText(RegistPswActivity.this, "注册失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 				);
