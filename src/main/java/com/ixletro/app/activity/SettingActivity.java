@@ -162,7 +162,7 @@ public class SettingActivity extends BaseActivity implements UploadUtil.OnUpload
 	    }
 	    if (requestCode == PHOTORESOULT) {
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				Bitmap photo = extras.getParcelable("data");
 				LogUtil.e(TAG, "path:"+picPath+"     picFile:"+(picFile=ImageUtils.saveBitMaptoSdcard(photo, picPath))+"    photo:"+photo.toString());
 				handler.sendEmptyMessage(TO_UPLOAD_FILE);
