@@ -316,6 +316,13 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 			break;
 		case R.id.iv_num_reduce:
 			// 价格减少0.01
+			try {
+				if (Math.round(Float.parseFloat(price) * 100) <= 1) {
+					break;
+				}
+			} catch (NumberFormatException e) {
+				break;
+			}
 			price = ""
 					+ Math.round((Float.parseFloat(price) * 100 - 1)) / 100f;
 			et_stock_price.setText(price);
@@ -325,6 +332,11 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 			break;
 
 		case R.id.iv_num_add:
+			try {
+				Float.parseFloat(price);
+			} catch (NumberFormatException e) {
+				break;
+			}
 			price = ""
 					+ Math.round((Float.parseFloat(price) * 100 + 1)) / 100f;
 			et_stock_price.setText(price);
@@ -426,6 +438,13 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 				}
 				if("0".equals(type)){
 					price = et_stock_price.getText().toString();
+					try {
+						Float.parseFloat(price);
+					} catch (NumberFormatException e) {
+						Toast.makeText(context, "请输入正确的委托价格", Toast.LENGTH_SHORT)
+								.show();
+						return;
+					}
 					if (Float.parseFloat(price) > Float.parseFloat(zhangting_price)) {
 						Toast.makeText(context, "委托价格不能大于涨停价格", Toast.LENGTH_SHORT)
 								.show();
@@ -550,6 +569,13 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 								if (userStockInfo != null) {
 									can_buy_money = userStockInfo
 											.getCan_use_cny();
+									if (can_buy_money != null) {
+										tv_can_buy_money.setText("可用资金："
+												+ can_buy_money);
+									}
+									if (stockCode != null) {
+										updateMaxBuyNum();
+									}
 								}
 							}
 						} catch (JSONException e) {
@@ -562,6 +588,17 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 					public void onFail() {
 					}
 				});
+	}
+
+	private void updateMaxBuyNum() {
+		try {
+			if (can_buy_money != null) {
+				can_buy_max_num = (int) (Float.parseFloat(can_buy_money)
+						* 0.997 / Float.parseFloat(price));
+				tv_buy_max_num.setText("可买" + can_buy_max_num + "股");
+			}
+		} catch (NumberFormatException e) {
+		}
 	}
 
 	@Override
@@ -591,9 +628,7 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 			if (is_price_ed) {
 				price = et_stock_price.getText().toString();
 				if (!"".equals(price) && price != null) {
-					can_buy_max_num = (int) (Float.parseFloat(can_buy_money)
-							* 0.997 / Float.parseFloat(price));
-					tv_buy_max_num.setText("可买" + can_buy_max_num + "股");
+					updateMaxBuyNum();
 				}
 			} else {
 				data = et_stock_code.getText().toString();
