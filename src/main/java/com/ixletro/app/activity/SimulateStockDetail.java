@@ -178,7 +178,9 @@ public class SimulateStockDetail extends BaseActivity implements View.OnClickLis
         tv_stock_one_cost.setText(stockHoldEntrustInfo.getAvg_price());
         tv_stock_win_float.setText(stockHoldEntrustInfo.getYingkui());
 
-        mListView.setAdapter(adapter);
+        if (page == startPage) {
+            mListView.setAdapter(adapter);
+        }
 
         setListdata(page);
         setZhangDieFu(stockHoldEntrustInfo.getCode());
@@ -240,6 +242,8 @@ public class SimulateStockDetail extends BaseActivity implements View.OnClickLis
                                 }
 
 
+                            } else if (page > startPage && loadMorePage == page) {
+                                loadMorePage--;
                             }
 
 
@@ -253,6 +257,9 @@ public class SimulateStockDetail extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFail() {
                         LogUtil.e(TAG, "chu cuo le");
+                        if (page > startPage && loadMorePage == page) {
+                            loadMorePage--;
+                        }
                     }
                 }, "token", token, "limit", limit + "", "page", page + "",
                 "code", stockHoldEntrustInfo.getCode()
@@ -317,7 +324,7 @@ public class SimulateStockDetail extends BaseActivity implements View.OnClickLis
                                 // Kept in a field, but only change is read here.
                                 stockInfo = gson.fromJson(data, StockInfo.class);
 
-                                if (stockInfo != null) {
+                                if (stockInfo != null && stockInfo.getChange() != null) {
                                     tv_stock_rise_percent.setText(stockInfo.getChange() + "%");
                                     //设置字体颜色
                                     if (Float.parseFloat(stockInfo.getChange()) > 0) {
@@ -333,6 +340,8 @@ public class SimulateStockDetail extends BaseActivity implements View.OnClickLis
                             }
 
                         } catch (JSONException e) {
+                            LogUtil.e(TAG, "gson解析错误：" + e);
+                        } catch (NumberFormatException e) {
                             LogUtil.e(TAG, "gson解析错误：" + e);
                         }
                     }
