@@ -98,6 +98,9 @@ public class SimulateStockHistory extends BaseActivity implements View.OnClickLi
                                 Type listType = new TypeToken<ArrayList<HistoryOrder>>() {
                                 }.getType();
                                 historyOrderInfos = gson.fromJson(data, listType);
+                                if (historyOrderInfos == null) {
+                                    historyOrderInfos = new ArrayList<HistoryOrder>();
+                                }
                                 LogUtil.i(TAG, "userStockInfos:" + historyOrderInfos.toString());
                                 if (page == 1) {
                                     historyOrderInfos_temp.clear();
@@ -128,11 +131,15 @@ public class SimulateStockHistory extends BaseActivity implements View.OnClickLi
 
                                     } else {
                                         Toast.makeText(SimulateStockHistory.this, "没有更多了", Toast.LENGTH_SHORT).show();
+                                        rollBackLoadMorePage(page);
                                     }
                                 }
+                            } else {
+                                rollBackLoadMorePage(page);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            rollBackLoadMorePage(page);
                         }
                     }
 
@@ -140,6 +147,7 @@ public class SimulateStockHistory extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFail() {
+                        rollBackLoadMorePage(page);
                     }
                 }, "token", token, "page", page + "", "limit", limit);
     }
@@ -182,6 +190,12 @@ public class SimulateStockHistory extends BaseActivity implements View.OnClickLi
                 break;
         }
 
+    }
+
+    private void rollBackLoadMorePage(int page) {
+        if (page > 1 && page == loadMorePage) {
+            loadMorePage--;
+        }
     }
 
     @Override
