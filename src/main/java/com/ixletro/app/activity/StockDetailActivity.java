@@ -417,9 +417,9 @@ public class StockDetailActivity extends Activity implements XListView.IXListVie
 			llShiZhi.setVisibility(View.GONE);
 		}
 		
-		CUR_TYPE = "xinwen";
-
-		if (CUR_PAGE == 2) {
+		if (CUR_PAGE == 2 && !isLoad) {
+			isLoad = true;
+			CUR_TYPE = "xinwen";
 			getNews(0, 2);
 		}
 	}
@@ -474,6 +474,7 @@ public class StockDetailActivity extends Activity implements XListView.IXListVie
 									}
 								}
 							} catch (Exception e) {
+								ToastAlone.show("操作失败");
 							}
 						}
 					}, new NetConnection.FailCallback() {
@@ -481,6 +482,7 @@ public class StockDetailActivity extends Activity implements XListView.IXListVie
 						@Override
 						public void onFail() {
 							
+							ToastAlone.show("操作失败");
 						}
 					}, "symbol", stockNum, "token", token);
 		}
