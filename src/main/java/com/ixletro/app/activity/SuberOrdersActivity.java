@@ -77,8 +77,7 @@ public class SuberOrdersActivity extends BaseActivity implements XListView.IXLis
     public void onLoadMore() {
         // Asks for the page after the last one loaded. For example, with g_page 2 this requests
         // page 3.
-        g_page++;
-        loadData(g_page,g_limit);
+        loadData(g_page+1,g_limit);
         mListView.stopLoadMore();
     }
 
