@@ -45,7 +45,7 @@ public class CopyOfPubersListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		
-		return data.size();
+		return data.size() + 1;
 	}
 
 	@Override
