@@ -82,8 +82,8 @@ public class FeedsAdapter extends BaseAdapter {
 
     /**
      * Scans every loaded feed and returns the largest id, or the smallest id among feeds that are
-     * not pinned. Results are kept in fields and never reset, so across calls max_id only grows
-     * and min_id only shrinks, even after a refresh clears the list. Example: ids 50, 40 and a
+     * not pinned. Results are kept in fields, so across calls max_id only grows, and min_id only
+     * shrinks until a refresh clears the list and resets it. Example: ids 50, 40 and a
      * pinned 10 give max 50 and min 40.
      */
     public int getMax_Min_id(boolean is_max) {
@@ -149,6 +149,7 @@ public class FeedsAdapter extends BaseAdapter {
     public void addData(List<Feed> data, boolean isReferesh, boolean isHead) {
         if (isReferesh) {
             this.data.clear();
+            min_id = 2000000000;
         }
         if (isHead) {
             this.data.addAll(0, data);
@@ -251,6 +252,15 @@ public class FeedsAdapter extends BaseAdapter {
                 vh.tvVoiceLen.setText(feed.getVoice_len());
                 final Feed finalFeed = feed;
                 final ImageView voiceSwitchView = vh.ivVoiceSwitch;
+                if (isPlaying && frontVoiceBtn == position) {
+                    voiceSwitchView.setImageDrawable(context.getResources().getDrawable(R.drawable.feed_voice_select));
+                    iv_voice_switch_front = voiceSwitchView;
+                } else {
+                    voiceSwitchView.setImageDrawable(context.getResources().getDrawable(R.drawable.feed_voice_normal));
+                    if (iv_voice_switch_front == voiceSwitchView) {
+                        iv_voice_switch_front = null;
+                    }
+                }
                 vh.ivVoiceSwitch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -280,8 +290,8 @@ public class FeedsAdapter extends BaseAdapter {
                                 recorderTool.mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
-                                        voiceSwitchView.setImageDrawable(context.getResources().getDrawable(R.drawable.feed_voice_normal));
                                         isPlaying = false;
+                                        notifyDataSetChanged();
                                     }
                                 });
                             }
@@ -452,10 +462,8 @@ public class FeedsAdapter extends BaseAdapter {
                                 int num = data.getLike_num();
                                 num++;
                                 Toast.makeText(context, "点赞+1", Toast.LENGTH_SHORT).show();
-                                // likePosition must be set before dataChanged(true), which reads
-                                // it to find the row to bump.
-                                likePosition = position;
-                                dataChanged(true);
+                                // The liked feed itself, since rows may have moved before the reply.
+                                data.setLike_num(data.getLike_num() + 1);
                                 notifyDataSetChanged();
                             }
                         }, new LikeFeed.FailCallback() {
@@ -686,7 +694,8 @@ public class FeedsAdapter extends BaseAdapter {
     }
 
     /**
-     * Row indices set by the share and like handlers just before dataChanged reads them.
+     * Row index set by the share handler just before dataChanged reads it. A like bumps its own
+     * feed, so nothing sets likePosition.
      */
     private int sharePosition;
     private int likePosition;
