@@ -42,10 +42,10 @@ public class FeedsListAdapter extends BaseAdapter {
 	private List<Feed> data = new ArrayList<Feed>();
 	private List<Feed> tmp_data = new ArrayList<Feed>();
 	/**
-	 * This is static, so every adapter instance shares it. It holds the row of the last feed whose
+	 * Each adapter instance keeps its own value. It holds the row of the last feed whose
 	 * share button was tapped, and is -1 until then.
 	 */
-	private static int sharePosition = -1;
+	private int sharePosition = -1;
 	private int frontVoiceBtn = -1;
 	DisplayImageOptions options;
 	DisplayImageOptions options_normal;
@@ -105,6 +105,7 @@ public class FeedsListAdapter extends BaseAdapter {
 			}
 		} else {
 			Feed fd = (Feed) getItem(sharePosition);
+			sharePosition = -1;
 			if (fd != null) {
 				// share_num is a string that must parse as a decimal int, or parseInt throws
 				// NumberFormatException; "7" becomes "8".
@@ -232,6 +233,15 @@ public class FeedsListAdapter extends BaseAdapter {
 		}
 		
 		final ImageView localImageView = holder.iv_voice_switch;
+		if (isPlaying && frontVoiceBtn == position) {
+			localImageView.setImageDrawable(FeedsListAdapter.this.context.getResources().getDrawable(R.drawable.feed_voice_select));
+			iv_voice_switch_front = localImageView;
+		} else {
+			localImageView.setImageDrawable(FeedsListAdapter.this.context.getResources().getDrawable(R.drawable.feed_voice_normal));
+			if (iv_voice_switch_front == localImageView) {
+				iv_voice_switch_front = null;
+			}
+		}
 		
 		//为语音绑定事件
 		holder.iv_voice_switch.setOnClickListener(new View.OnClickListener() {
@@ -269,6 +279,7 @@ public class FeedsListAdapter extends BaseAdapter {
 							public void onCompletion(MediaPlayer mp) {
 								localImageView.setImageDrawable(FeedsListAdapter.this.context.getResources().getDrawable(R.drawable.feed_voice_normal));
 								isPlaying = false;
+								FeedsListAdapter.this.notifyDataSetChanged();
 							}
 						});
 					}
@@ -369,7 +380,7 @@ public class FeedsListAdapter extends BaseAdapter {
 						int like_num = feed.getLike_num() + 1;
 						Toast.makeText(FeedsListAdapter.this.context, "点赞成功" + like_num,
 								Toast.LENGTH_SHORT).show();
-						dataChanged(position);
+						feed.setLike_num(feed.getLike_num() + 1);
 						FeedsListAdapter.this.notifyDataSetChanged();
 					}
 				}, new LikeFeed.FailCallback() {
