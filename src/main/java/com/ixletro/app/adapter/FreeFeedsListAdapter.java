@@ -38,11 +38,11 @@ import java.util.List;
 public class FreeFeedsListAdapter extends BaseAdapter{
 	protected static final String TAG = "FreeFeedsListAdapter";
 	/**
-	 * Static, so it is shared by every instance of this adapter. It holds the row whose share
-	 * button was tapped last, and the share broadcast bumps that row's count. -1 means no row, and
+	 * Per instance. It holds the row of this adapter whose share button was tapped last, and the
+	 * share broadcast bumps that row's count once. -1 means no row, and
 	 * then getItem returns null and nothing changes.
 	 */
-	private static int sharePosition = -1;
+	private int sharePosition = -1;
 	private Context context = null;
 	private List<Feed> data = new ArrayList<Feed>();
 	private List<Feed> tmp_data = new ArrayList<Feed>();
@@ -181,9 +181,9 @@ public class FreeFeedsListAdapter extends BaseAdapter{
 		
 		final String img_url = feed.getSmall_img();
 		
-		// Whether the small image shows depends only on the URL. Loading it happens below, and
-		// only for feed_type 1.
-		if (img_url == null || "".equals(img_url)) {
+		// The small image shows only when there is a URL and it is loaded below, which happens
+		// only for feed_type 1 feeds that are not hidden as secret.
+		if (img_url == null || "".equals(img_url) || feed.getFeed_type()!=1 || (feed.getIs_sub()==-1 && feed.getSecret()==1)) {
 			holder.ivSmallImg.setVisibility(View.GONE);
 		}else{
 			holder.ivSmallImg.setVisibility(View.VISIBLE);
@@ -209,6 +209,12 @@ public class FreeFeedsListAdapter extends BaseAdapter{
 			holder.ll_feed_voice.setVisibility(View.GONE);
 		}
 		final ImageView localImageView = holder.iv_voice_switch;
+		localImageView.setImageDrawable(context.getResources().getDrawable(isPlaying && frontVoiceBtn==position ? R.drawable.feed_voice_select : R.drawable.feed_voice_normal));
+		if (frontVoiceBtn==position) {
+			iv_voice_switch_front = localImageView;
+		} else if (iv_voice_switch_front == localImageView) {
+			iv_voice_switch_front = null;
+		}
 		// Tapping the row that is playing stops it. Any other tap starts this feed's voice, resets
 		// the previous row's icon if it is a different row, and records this row and its icon as
 		// the current one.
@@ -243,6 +249,7 @@ public class FreeFeedsListAdapter extends BaseAdapter{
 							public void onCompletion(MediaPlayer mp) {
 								localImageView.setImageDrawable(FreeFeedsListAdapter.this.context.getResources().getDrawable(R.drawable.feed_voice_normal));
 								FreeFeedsListAdapter.this.isPlaying=false;
+								FreeFeedsListAdapter.this.notifyDataSetChanged();
 							}
 						});
 					}
@@ -266,7 +273,7 @@ public class FreeFeedsListAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				new ShareTool(FreeFeedsListAdapter.this.context).showShare(feed,null);
 				// The position is stored so the later share broadcast can find the row to update.
-				FreeFeedsListAdapter.sharePosition = position;
+				FreeFeedsListAdapter.this.sharePosition = position;
 			}
 		});
 		holder.ivHeadImg.setOnClickListener(new View.OnClickListener() {
@@ -321,6 +328,7 @@ public class FreeFeedsListAdapter extends BaseAdapter{
 			feed.setLike_num(feed.getLike_num() + 1);
 		}else{
 			Feed feed = (Feed) getItem(sharePosition);
+			sharePosition = -1;
 			if (feed != null) {
 				feed.setShare_num((Integer.parseInt(feed.getShare_num()) + 1) + "");
 			}
@@ -378,13 +386,13 @@ public class FreeFeedsListAdapter extends BaseAdapter{
 						new LikeFeed.SuccessCallback() {
 
 							public void onSuccess() {
-								// This is computed before dataChanged adds one, so the toast shows
-								// the same number the row will show.
+								// This is computed before the count is increased below, so the toast
+								// shows the same number the row will show.
 								int new_Praise_num = feed.getLike_num()+1;
 								Toast.makeText(FreeFeedsListAdapter.this.context, "点赞成功"+new_Praise_num,
 										Toast.LENGTH_SHORT).show();
 								
-								dataChanged(position);
+								feed.setLike_num(feed.getLike_num() + 1);
 								notifyDataSetChanged();
 								
 							}
