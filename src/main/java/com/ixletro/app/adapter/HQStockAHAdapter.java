@@ -37,7 +37,7 @@ public class HQStockAHAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // The row count is fixed at 10, whatever data holds. Rows without data get a null item and
-        // are left unfilled.
+        // are shown empty.
         return 10;
     }
 
@@ -110,6 +110,14 @@ public class HQStockAHAdapter extends BaseAdapter {
             }
 
 
+        }else{
+            viewHolder.tvAGu.setText("");
+            viewHolder.tvStockTitle.setText("");
+            viewHolder.tvStockCode.setText("");
+            viewHolder.tvZhangfu1.setText("");
+            viewHolder.tvHGu.setText("");
+            viewHolder.tvZhangfu2.setText("");
+            viewHolder.tvYijia.setText("");
         }
 
 
