@@ -175,9 +175,9 @@ public class HQStockBanKuaiAdapter extends BaseExpandableListAdapter {
 
         @Override
         public int getCount() {
-            // Always 6 cells for a non-empty array, whatever its real length, and none when it is
+            // At most 6 cells, one per entry in the array, and none when it is
             // null or empty.
-            return jsonArrayData != null && jsonArrayData.length() != 0 ? 6 : 0;
+            return jsonArrayData != null && jsonArrayData.length() != 0 ? Math.min(6, jsonArrayData.length()) : 0;
         }
 
         @Override
