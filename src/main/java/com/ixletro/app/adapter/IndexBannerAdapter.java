@@ -87,9 +87,12 @@ public class IndexBannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Uses the same modulo as instantiateItem, so it removes the view that was added for this
-        // position.
-        container.removeView(imageViews.get(position % imageViews.size()));
+        // Uses the same modulo as instantiateItem. The view is removed only if it still belongs to
+        // this position, because it may already have been reused for another one.
+        View view = imageViews.get(position % imageViews.size());
+        if (Integer.valueOf(position).equals(view.getTag())) {
+            container.removeView(view);
+        }
     }
 
     @Override
@@ -97,8 +100,12 @@ public class IndexBannerAdapter extends PagerAdapter {
         final int newPosition = position % imageViews.size();
         Log.v("", "获取第" + (position % imageViews.size()) + "张图片 Imageview:" + this.iv);
         ImageView iv = imageViews.get(newPosition);
-        // addView throws if the view still has a parent. The exception is swallowed and the view
-        // is returned anyway.
+        // A view that is still attached for another position is detached first, and then tagged
+        // with the position it now belongs to.
+        if (iv.getParent() != null) {
+            ((ViewGroup) iv.getParent()).removeView(iv);
+        }
+        iv.setTag(position);
         try {
             container.addView(iv);
         } catch (Exception e) {
