@@ -18,11 +18,15 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MyPagerAdapter extends PagerAdapter {
 
 	List<ImageView> imageViews = new ArrayList<ImageView>();
+	// The position each view was last added for.
+	private Map<View, Integer> boundPositions = new HashMap<View, Integer>();
 	ImageView iv;
 	//用于保存banner信息
 	List<BannerInfo> bannerInfos;
@@ -85,7 +89,11 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(imageViews.get(position % imageViews.size()));
+		View view = imageViews.get(position % imageViews.size());
+		Integer bound = boundPositions.get(view);
+		if (bound == null || bound == position) {
+			container.removeView(view);
+		}
 	}
 
 	@Override
@@ -95,10 +103,14 @@ public class MyPagerAdapter extends PagerAdapter {
 		// chosen below.
 		Log.v("xkf", "获取第" + position % imageViews.size() + "张图片 Imageview:" + iv);
 		final ImageView iv = imageViews.get(position % imageViews.size());
-		// If the view already has a parent the add fails. The error is only printed and the view
-		// is still returned.
+		// If the view still has a parent it is detached first. An error in the add is only
+		// printed and the view is still returned.
 		try {
+			if (iv.getParent() != null) {
+				((ViewGroup) iv.getParent()).removeView(iv);
+			}
 			container.addView(iv);
+			boundPositions.put(iv, position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
