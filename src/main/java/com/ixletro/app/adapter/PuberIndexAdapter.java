@@ -136,6 +136,7 @@ public class PuberIndexAdapter extends BaseAdapter {
 		if(feed.getIs_sub()==-1&&feed.getSecret()==1)
 		{
 			holder.tvFeed.setText("本条资讯已加密，请订阅之后查看。【密】");
+			holder.ivSmallImg.setVisibility(View.GONE);
 		}else if( feed.getFeed_type()==1){
 			holder.tvFeed.setText(value);
 			ImageLoader.getInstance().displayImage(img_url,holder.ivSmallImg, options);
@@ -148,9 +149,11 @@ public class PuberIndexAdapter extends BaseAdapter {
 		}else if( feed.getFeed_type()==2)
 		{
 			holder.tvFeed.setText("发表了一篇长文，请点击查看。");
+			ImageLoader.getInstance().displayImage(img_url,holder.ivSmallImg, options);
 		}else
 		{
 			holder.tvFeed.setText(value);
+			ImageLoader.getInstance().displayImage(img_url,holder.ivSmallImg, options);
 		}
 		if(feed.getSecret()==0)
 		{
@@ -189,6 +192,15 @@ public class PuberIndexAdapter extends BaseAdapter {
         	holder.ll_feed_voice.setVisibility(View.GONE);
         }
         final ImageView voice_switch_v = holder.iv_voice_switch;
+        if(isPlaying&&frontVoiceBtn==position)
+        {
+        	voice_switch_v.setImageDrawable(context.getResources().getDrawable(R.drawable.feed_voice_select));
+        	iv_voice_switch_front=voice_switch_v;
+        }else{
+        	voice_switch_v.setImageDrawable(context.getResources().getDrawable(R.drawable.feed_voice_normal));
+        	if(iv_voice_switch_front==voice_switch_v)
+        		iv_voice_switch_front=null;
+        }
     	holder.iv_voice_switch.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -220,8 +232,8 @@ public class PuberIndexAdapter extends BaseAdapter {
 					{
 						mRecorderTool.mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					          public void onCompletion(MediaPlayer arg0) {
-					        	  voice_switch_v.setImageDrawable(context.getResources().getDrawable(R.drawable.feed_voice_normal));
 					        	  isPlaying=false;
+					        	  notifyDataSetChanged();
 					         }
 					       });
 					}
@@ -297,7 +309,7 @@ public class PuberIndexAdapter extends BaseAdapter {
 							int new_like_num = feed.getLike_num()+1;
 							Toast.makeText(context, "点赞成功"+new_like_num,
 									Toast.LENGTH_SHORT).show();
-							dataChanged(position);
+							feed.setLike_num(feed.getLike_num()+1);
 							notifyDataSetChanged();
 						}
 					}, new LikeFeed.FailCallback() {						
@@ -311,7 +323,7 @@ public class PuberIndexAdapter extends BaseAdapter {
 					new DelFeed(token,feed.getFeed_id(),new DelFeed.SuccessCallback() {
 						public void onSuccess() {
 							Toast.makeText(context, "删除 成功", Toast.LENGTH_SHORT).show();
-							data.remove(position);
+							data.remove(feed);
 							notifyDataSetChanged();
 						}
 					}, new DelFeed.FailCallback() {
