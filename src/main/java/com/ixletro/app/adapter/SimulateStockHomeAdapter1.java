@@ -106,6 +106,7 @@ public class SimulateStockHomeAdapter1 extends BaseAdapter {
     }
 
     private void cancelData(final String order_id, final int position) {
+        final StockHoldEntrustInfo entrustInfo = stockHoldEntrustInfos.get(position);
         new AlertDialog.Builder(context)
                 .setTitle("提示")
                 .setMessage("确定撤销该委托订单吗？")
@@ -139,7 +140,7 @@ public class SimulateStockHomeAdapter1 extends BaseAdapter {
                                                         i.setAction("com.ixletro.app.update");
                                                         context.sendBroadcast(i);
 
-                                                        stockHoldEntrustInfos.remove(position);
+                                                        stockHoldEntrustInfos.remove(entrustInfo);
                                                         notifyDataChanged(stockHoldEntrustInfos);
                                                     }
                                                 } catch (JSONException e) {
