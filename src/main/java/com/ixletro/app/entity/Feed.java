@@ -374,7 +374,7 @@ public class Feed implements Serializable{
     }
 
 
-    public static class ImglistEntity {
+    public static class ImglistEntity implements Serializable{
         /**
          * thumb : small/2014-10/smallviewimgupload17107hjn09.jpg
          * org : 2014-10/viewimgupload17107hjn09.jpg
