@@ -1,5 +1,6 @@
 package com.ixletro.app.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -219,8 +220,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 								// stack.
 								if(utype==1){
 									Intent i = new Intent(getActivity(), PuberTabsActivity.class);
-									 i.putExtra("utype", token);
-									i.putExtra("token", utype);
+									 i.putExtra("utype", utype);
+									i.putExtra("token", token);
 									 getActivity().startActivity(i);
 									 getActivity().finish();
 								}else{
@@ -271,6 +272,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	
 
 		LogUtil.e(TAG, "wcx_token" + "***");
+		// The login screen may finish before the answer comes, so its activity is kept here.
+		final Activity activity = getActivity();
 		new GetMyinfo(token,
 			new GetMyinfo.SuccessCallback() {
 				
@@ -285,14 +288,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 						}else {
 							sp.putString("accountNumber", email);
 						}
-						SharedPreferencesUtil.saveObject(getActivity(), "myselfInfo", user);
+						SharedPreferencesUtil.saveObject(activity, "myselfInfo", user);
 						// The chat user name is "wcx_" plus the user id. String concatenation
 						// turns a null chat password into the text "null".
-						Tools.loginHuanXin("wcx_"+user.getId(), ""+user.getChat_psw(), getActivity());
+						Tools.loginHuanXin("wcx_"+user.getId(), ""+user.getChat_psw(), activity);
 						LogUtil.e(TAG,  "wcx_"+user.getId());
 						// A local sp that shadows the field; it writes the same "userName" key
 						// through a newly fetched instance.
-						SharedPreferencesUtil sp = SharedPreferencesUtil.getSharedPreferences(getActivity());
+						SharedPreferencesUtil sp = SharedPreferencesUtil.getSharedPreferences(activity);
 						sp.putString("userName", "wcx_"+user.getId());
 					}
 				}
