@@ -331,6 +331,14 @@ public class PuberAdminFragment extends BaseFragment implements
 			msg.obj = message;
 			handler.sendMessage(msg);
 		}
+		else{
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getActivity(), "头像修改失败", Toast.LENGTH_LONG).show();
+				}
+			});
+		}
 	}
 
 	@Override
