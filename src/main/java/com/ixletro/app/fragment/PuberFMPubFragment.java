@@ -92,6 +92,9 @@ public class PuberFMPubFragment extends BaseFragment implements View.OnClickList
             unbinder = ButterKnife.bind(this, view);
             initData();
         }
+        if (getUserVisibleHint() && myReceiver == null) {
+            setUserVisibleHint(true);
+        }
         return view;
     }
 
@@ -289,6 +292,19 @@ public class PuberFMPubFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroy() {
+        if (myReceiver != null) {
+            getActivity().unregisterReceiver(myReceiver);
+            myReceiver = null;
+        }
+        if (conn != null) {
+            getActivity().unbindService(conn);
+            conn = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // isToVoice is static, so this flag is shared by every instance of the fragment.
@@ -309,9 +325,12 @@ public class PuberFMPubFragment extends BaseFragment implements View.OnClickList
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the fragment becomes visible, the service is started and bound and a new
-        // receiver is registered. Becoming hidden resets the recording state instead.
+        // The first time the fragment becomes visible while attached, the service is started and
+        // bound and the receiver is registered. Becoming hidden resets the recording state instead.
         if (isVisibleToUser) {
+            if (getActivity() == null || myReceiver != null) {
+                return;
+            }
             fmIntent = new Intent(getActivity(), FMService.class);
             getActivity().startService(fmIntent);
             conn = new MyserviceConn();
@@ -352,7 +371,7 @@ public class PuberFMPubFragment extends BaseFragment implements View.OnClickList
         public void onReceive(Context context, Intent intent) {
             // The service's fm_stop broadcast marks playback as ended and restores the play icon.
             isPlaying = false;
-            ivPlay.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.recording_listen_start));
+            ivPlay.setImageDrawable(context.getResources().getDrawable(R.drawable.recording_listen_start));
         }
     }
     class MyserviceConn implements ServiceConnection {
