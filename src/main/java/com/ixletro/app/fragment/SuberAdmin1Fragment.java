@@ -1,5 +1,6 @@
 package com.ixletro.app.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -239,8 +240,8 @@ public class SuberAdmin1Fragment extends BaseFragment implements View.OnClickLis
 			startActivity(i3);
 			break;
 		case R.id.llChangeHead:			//修改头像
-			Intent selectIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
-			selectIntent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+			Intent selectIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			selectIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			selectIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));
 			selectIntent.putExtra("crop", "true");
 			selectIntent.putExtra("aspectX", 1);
@@ -297,9 +298,9 @@ public class SuberAdmin1Fragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
 		LogUtil.i(TAG, requestCode+" "+resultCode);
-		if (requestCode==100) {
+		if (requestCode==100 && resultCode == Activity.RESULT_OK) {
 			Log.i(TAG, "imagePath = "+picPath);
-			if (picPath != null && (picPath.endsWith(".png") || picPath.endsWith(".PNG") || picPath.endsWith(".jpg") || picPath.endsWith(".JPG") )) {
+			if (picPath != null && sdcardTempFile.exists() && (picPath.endsWith(".png") || picPath.endsWith(".PNG") || picPath.endsWith(".jpg") || picPath.endsWith(".JPG") )) {
 				handler.sendEmptyMessage(TO_UPLOAD_FILE);
 			}else {
 				Toast.makeText(context, "选择图片文件不正确", 1).show();
