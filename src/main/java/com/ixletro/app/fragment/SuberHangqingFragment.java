@@ -109,6 +109,15 @@ public class SuberHangqingFragment extends BaseFragment implements ViewPager.OnP
         unbinder.unbind();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (viewPager != null && view != null && viewPager == view.findViewById(R.id.ac_tab_vp)) {
+            viewPager.removeOnPageChangeListener(this);
+            viewPager = null;
+        }
+    }
+
     @OnClick({R.id.radio_zixuan, R.id.radio_hushen, R.id.radio_yaowen, R.id.radio_jindian, R.id.radio_24})
     public void onClick(View view) {
         // An unknown id falls back to the first page.
