@@ -146,6 +146,11 @@ public class SuberHangqingFragment2 extends BaseFragment implements ViewPager.On
 		}
 	}
 
+	private void stopListRefreshLoad(int index) {
+		xListViews.get(index).stopRefresh();
+		xListViews.get(index).stopLoadMore();
+	}
+
 	private void stopRefreshLoad() {
 		if (CUR_PAGE == PAGE.PAGE3) {
 			xListViews.get(0).stopRefresh();
@@ -204,7 +209,8 @@ public class SuberHangqingFragment2 extends BaseFragment implements ViewPager.On
 			CUR_PAGE = PAGE.PAGE3;
 			if (!isLoad3) {
 				loadNewsInfos("0");
-				xListViews.get(0).addHeaderView(getHeader());
+				if (myBannerView == null)
+					xListViews.get(0).addHeaderView(getHeader());
 			}
 		} else if (position == 3) {
 			CUR_PAGE = PAGE.PAGE4;
@@ -310,6 +316,8 @@ public class SuberHangqingFragment2 extends BaseFragment implements ViewPager.On
 
 	/** 加载新闻列表 */
 	private void loadNewsInfos(final String from_id) {
+		final PAGE page = CUR_PAGE;
+		final int listIndex = page == PAGE.PAGE3 ? 0 : (page == PAGE.PAGE4 ? 1 : 2);
 		String url = null;
 		if (CUR_PAGE == PAGE.PAGE3)
 			url = "http://www.market-news.example/pubapi1/get_news_list";
@@ -326,7 +334,7 @@ public class SuberHangqingFragment2 extends BaseFragment implements ViewPager.On
 					String code = jsonObj.getString("code"); // 请求返回结果
 					Gson gson = new Gson();
 					if ("1".equals(code)) {
-						if (CUR_PAGE == PAGE.PAGE3) {
+						if (page == PAGE.PAGE3) {
 							Type listtType = new TypeToken<ArrayList<NewsYaoWenInfo>>() {
 							}.getType();
 							newsInfo1s = gson.fromJson(jsonObj.getString("data"), listtType);
@@ -337,8 +345,8 @@ public class SuberHangqingFragment2 extends BaseFragment implements ViewPager.On
 								newsYaoWenAdapter.addData(false, newsInfo1s);
 							}
 							isLoad3 = true;
-							stopRefreshLoad();
-						} else if (CUR_PAGE == PAGE.PAGE4) {
+							stopListRefreshLoad(listIndex);
+						} else if (page == PAGE.PAGE4) {
 							Type listtType = new TypeToken<ArrayList<NewsJinDianInfo>>() {
 							}.getType();
 							newsJinDianInfos = gson.fromJson(jsonObj.getString("data"), listtType);
@@ -351,8 +359,8 @@ public class SuberHangqingFragment2 extends BaseFragment implements ViewPager.On
 							if (newsJinDianInfos.size() == 0)
 								ToastAlone.show("没有更多了");
 							isLoad4 = true;
-							stopRefreshLoad();
-						} else if (CUR_PAGE == PAGE.PAGE5) {
+							stopListRefreshLoad(listIndex);
+						} else if (page == PAGE.PAGE5) {
 							Type listtType = new TypeToken<ArrayList<News7x24Info>>() {
 							}.getType();
 							newsInfo2s = gson.fromJson(jsonObj.getString("data"), listtType);
@@ -363,18 +371,21 @@ public class SuberHangqingFragment2 extends BaseFragment implements ViewPager.On
 								news7x24Adapter.addData(false, newsInfo2s);
 							}
 							isLoad5 = true;
-							stopRefreshLoad();
+							stopListRefreshLoad(listIndex);
 						}
+					} else {
+						stopListRefreshLoad(listIndex);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					stopListRefreshLoad(listIndex);
 				}
 			}
 		}, new NetConnection.FailCallback() {
 			@Override
 			public void onFail() {
 				Toast.makeText(getActivity(), "没有数据了", Toast.LENGTH_SHORT).show();
-				stopRefreshLoad();
+				stopListRefreshLoad(listIndex);
 			}
 		}, "from_id", from_id, "pagesize", LIMIT_NUM + "");
 	}
@@ -413,6 +424,12 @@ public class SuberHangqingFragment2 extends BaseFragment implements ViewPager.On
 			else if (CUR_PAGE == PAGE.PAGE2)
 				webViewTools.get(1).setJavaScriptEnabled(false);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		viewPager = null;
 	}
 
 	private boolean isVisible;
