@@ -294,10 +294,10 @@ public class SuberIndextFragment extends BaseFragment implements XListView.IXLis
 								Gson gson = new Gson();
 								Type listType = new TypeToken<ArrayList<IndexBannerInfo>>() {
 								}.getType();
-								// banner_hash is sent back as hash_0 on the next request. Both
-								// banner positions share this one field, so each response
-								// overwrites the hash the other will send.
-								banner_hash =jsonObj.getString("err_info");
+								// banner_hash is sent back as hash_0 on the next request. Only
+								// the short banner response updates this field.
+								if ("index_short_banner".equals(value))
+									banner_hash =jsonObj.getString("err_info");
 								if ("index_short_banner".equals(value)) {
 									indexBannerInfos = gson.fromJson(jsonObj.getString("data"), listType);
 									if (indexBannerInfos != null && indexBannerInfos.size() > 0) 
@@ -356,6 +356,7 @@ public class SuberIndextFragment extends BaseFragment implements XListView.IXLis
 			}
 		}
 		if (!isPubers) {
+			oldPosition = 0;
 			List<String> imges = new ArrayList<>();
 			List<String> imgeLinks = new ArrayList<>();
 			for(int i = 0;i<indexBannerInfos.size();i++){
@@ -516,8 +517,12 @@ public class SuberIndextFragment extends BaseFragment implements XListView.IXLis
 
 		public void onPageSelected(int position) {
 			if (recomandPubers != null) {
-				llPointsPubers.getChildAt(pubersPreviousPosition).setEnabled(false);
-				llPointsPubers.getChildAt(position).setEnabled(true);
+				View previous = llPointsPubers.getChildAt(pubersPreviousPosition);
+				if (previous != null)
+					previous.setEnabled(false);
+				View current = llPointsPubers.getChildAt(position);
+				if (current != null)
+					current.setEnabled(true);
 				pubersPreviousPosition = position;
 			}
 		}
