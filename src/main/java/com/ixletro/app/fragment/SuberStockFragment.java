@@ -80,7 +80,8 @@ public class SuberStockFragment extends BaseFragment implements XListView.IXList
 	private MyReceiver stockReceiver;
 	private IntentFilter filter;
 
-	private boolean flag;// 控制刷新的线程
+	private volatile boolean flag;// 控制刷新的线程
+	private volatile Thread updateThread;// 当前的刷新线程
 	private String can_buy_money;
 
 	@Override
@@ -122,20 +123,25 @@ public class SuberStockFragment extends BaseFragment implements XListView.IXList
 	 * 启动线程定时刷新大盘指数，直到flag被置为false
 	 */
 	private void setUpdate() {
-		new Thread() {
+		flag = true;
+		updateThread = new Thread() {
 
 			@Override
 			public void run() {
-				flag = true;
-				while (flag) {
-					setDapanZhiShu();
+				int count = 0;
+				while (flag && updateThread == this) {
+					if (++count % 10 == 0) {
+						setData();
+					} else {
+						setDapanZhiShu();
+					}
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				while (flag) {
+				while (flag && updateThread == this) {
 					setData();
 					try {
 						Thread.sleep(30000);
@@ -147,7 +153,8 @@ public class SuberStockFragment extends BaseFragment implements XListView.IXList
 				super.run();
 			}
 
-		}.start();
+		};
+		updateThread.start();
 	}
 
 	/**
@@ -620,6 +627,15 @@ public class SuberStockFragment extends BaseFragment implements XListView.IXList
 
 	@Override
 	public void onDestroy() {
+		flag = false;
+		updateThread = null;
+		if (stockReceiver != null && getActivity() != null) {
+			try {
+				getActivity().unregisterReceiver(stockReceiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		super.onDestroy();
 	}
 
