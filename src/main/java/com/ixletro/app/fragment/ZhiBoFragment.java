@@ -104,7 +104,7 @@ public class ZhiBoFragment extends BaseFragment implements ViewPager.OnPageChang
                 // Unlike the feed tabs, this flag is set before the request. A failed request is
                 // not retried by selecting the tab again.
                 isLoad4 = true;
-                loadZhanjiInfo(0);
+                loadZhanjiInfo(1);
             }
         }
     }
@@ -144,8 +144,12 @@ public class ZhiBoFragment extends BaseFragment implements ViewPager.OnPageChang
     private void stopRefreshLoad() {
         // This stops the list of the page shown when the response arrives, not the page that made
         // the request.
-        xListViews.get(CUR_PAGE).stopRefresh();
-        xListViews.get(CUR_PAGE).stopLoadMore();
+        stopRefreshLoad(CUR_PAGE);
+    }
+
+    private void stopRefreshLoad(int page) {
+        xListViews.get(page).stopRefresh();
+        xListViews.get(page).stopLoadMore();
     }
 
     @Override
@@ -214,15 +218,14 @@ public class ZhiBoFragment extends BaseFragment implements ViewPager.OnPageChang
                     @Override
                     public void onMyCallback(String response) {
                         LogUtil.i("xxx","zhangji:"+response);
-                        // The next page number advances on every callback, including a null
-                        // response.
-                        zhanji_page = page + 1;
                         List<ZhanJiInfo> zhanJiInfos = new ArrayList<>();
                         //如果出错误了，就传递缓存过来
                         if (response == null && page == 1) {
                             response = sp.getString("zhanJiInfos", response);
                         }
                         if (response != null) {
+                            // The next page number advances only when data is present.
+                            zhanji_page = page + 1;
                             Gson gSon = new Gson();
                             Type listType = new TypeToken<ArrayList<ZhanJiInfo>>() {
                             }.getType();
@@ -236,7 +239,7 @@ public class ZhiBoFragment extends BaseFragment implements ViewPager.OnPageChang
                             }
                             sp.putString("zhanJiInfos", response);
                         }
-                        stopRefreshLoad();
+                        stopRefreshLoad(3);
                         if(zhanJiInfos == null || zhanJiInfos.size()==0){
                             ToastAlone.show("没有数据了");
                         }
@@ -281,17 +284,17 @@ public class ZhiBoFragment extends BaseFragment implements ViewPager.OnPageChang
                         e.printStackTrace();
                     }
                 }
-                stopRefreshLoad();
+                stopRefreshLoad(page);
             }
         }, new GetFreeFeeds.FailCallback() {
             @Override
             public void onFail(String code) {
-                // With code "-2" and a token, a login prompt is shown and the list progress is not
-                // stopped here.
+                // With code "-2" and a token, a login prompt is shown as well.
                 if ("-2".equals(code) && token != null) {
                     PromptManager.showLoginHintDialog(getActivity(), false);
+                    stopRefreshLoad(page);
                 } else {
-                    stopRefreshLoad();
+                    stopRefreshLoad(page);
                 }
             }
         });
@@ -354,6 +357,9 @@ public class ZhiBoFragment extends BaseFragment implements ViewPager.OnPageChang
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (view != null && viewPager == view.findViewById(R.id.ac_tab_vp)) {
+            viewPager = null;
+        }
     }
 
     private Handler handler = new Handler();
