@@ -158,7 +158,7 @@ public class HuShenUI extends BaseFragment implements XListView.IXListViewListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
+        unbinder1.unbind();
     }
 
     /**
@@ -246,6 +246,12 @@ public class HuShenUI extends BaseFragment implements XListView.IXListViewListen
     private void stopLoadRefresh() {
         xListView.stopLoadMore();
         xListView.stopRefresh();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isVisibleToUser = getUserVisibleHint();
     }
 
     @Override
