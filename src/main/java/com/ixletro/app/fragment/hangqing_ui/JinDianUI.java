@@ -60,6 +60,8 @@ public class JinDianUI extends BaseFragment implements XListView.IXListViewListe
             view = inflater.inflate(R.layout.layout_hangqing_jindian_or_7x24, null);
             unbinder = ButterKnife.bind(this, view);
             setData();
+        } else {
+            unbinder = ButterKnife.bind(this, view);
         }
         return view;
     }
@@ -137,6 +139,9 @@ public class JinDianUI extends BaseFragment implements XListView.IXListViewListe
     }
 
     private void stopLoadRefresh() {
+        if (lvJindian == null) {
+            return;
+        }
         lvJindian.stopLoadMore();
         lvJindian.stopRefresh();
     }

@@ -71,6 +71,8 @@ public class YaoWenUI extends BaseFragment implements XListView.IXListViewListen
             bannerViewYaowen = new MyBannerView(getContext());
             lvYaowen.addHeaderView(bannerViewYaowen);
             setData();
+        } else {
+            unbinder= ButterKnife.bind(this, view);
         }
 
         return view;
@@ -252,6 +254,9 @@ public void onLoadMore() {
 }
 
     private void stopLoadRefresh() {
+        if (lvYaowen == null) {
+            return;
+        }
         lvYaowen.stopLoadMore();
         lvYaowen.stopRefresh();
     }
