@@ -52,6 +52,8 @@ public class News7x24UI extends BaseFragment implements XListView.IXListViewList
             view = inflater.inflate(R.layout.layout_hangqing_jindian_or_7x24, null);
             unbinder=ButterKnife.bind(this, view);
             setData();
+        } else {
+            unbinder=ButterKnife.bind(this, view);
         }
 
         return view;
@@ -121,6 +123,9 @@ public class News7x24UI extends BaseFragment implements XListView.IXListViewList
     }
 
     private void stopLoadRefresh() {
+        if (lv7x24 == null) {
+            return;
+        }
         lv7x24.stopLoadMore();
         lv7x24.stopRefresh();
     }
