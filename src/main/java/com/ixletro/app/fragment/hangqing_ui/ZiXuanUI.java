@@ -48,6 +48,7 @@ public class ZiXuanUI extends BaseFragment implements XListView.IXListViewListen
 
     private boolean isLoad;
     private int mPage;
+    private String mSearchText;
     @BindView(R.id.et_search)
     EditText etSearch;
     @BindView(R.id.tv_cancel)
@@ -173,9 +174,9 @@ public class ZiXuanUI extends BaseFragment implements XListView.IXListViewListen
                             ziXuanAdapter.addData(gpInfos);
                             tvAddZixuan.setVisibility(View.GONE);
                         }
-                        //停止刷新
-                        stopLoadRefresh();
                     }
+                    //停止刷新
+                    stopLoadRefresh();
                 }catch (Exception e){
                     //停止刷新
                     stopLoadRefresh();
@@ -208,8 +209,9 @@ public class ZiXuanUI extends BaseFragment implements XListView.IXListViewListen
                         Type listtType = new TypeToken<ArrayList<GPInfo>>() {
                         }.getType();
                         List<GPInfo> gpInfos = gson.fromJson(jsonObj.getString("data"), listtType);
-                        stockSearchAdapter.addData(gpInfos);
-                        isLoad = true;
+                        if (stockCode.equals(mSearchText)) {
+                            stockSearchAdapter.addData(gpInfos);
+                        }
                         //停止刷新
                         stopLoadRefresh();
                     }
@@ -249,7 +251,7 @@ public class ZiXuanUI extends BaseFragment implements XListView.IXListViewListen
     @Override
     public void onPause() {
         super.onPause();
-        // The bound fields become null after unbind, so pause after onDestroyView must not touch
+        // The bound fields become null after unbind, so a pause after it must not touch
         // them.
         if (etSearch != null) {
             Tools.hideKeyboard(etSearch);
@@ -283,8 +285,15 @@ public class ZiXuanUI extends BaseFragment implements XListView.IXListViewListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the seven bound fields. A second call throws IllegalStateException.
-        unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Clears the seven bound fields once, because the cached view is reused until destroy.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
     @Override
@@ -294,6 +303,7 @@ public class ZiXuanUI extends BaseFragment implements XListView.IXListViewListen
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        mSearchText = s.toString();
         //只有在有值得时候才展示删除icon
         if(TextUtils.isEmpty(s)){
             ivDelete.setVisibility(View.INVISIBLE);
