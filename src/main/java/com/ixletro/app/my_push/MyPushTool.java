@@ -75,7 +75,7 @@ public class MyPushTool {
 
 			PendingIntent resultPendingIntent = PendingIntent.getActivity(
 					cxt,
-					0,
+					mNotificationId,
 					intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -83,7 +83,7 @@ public class MyPushTool {
 					.setAutoCancel(true)
 					.setWhen(System.currentTimeMillis())
 					.setSmallIcon(R.drawable.icon)
-					.setContentTitle(ne.getTitle() + "'")
+					.setContentTitle(ne.getTitle())
 					.setContentText(ne.getTxt())
 					.setContentIntent(resultPendingIntent).build();
 
@@ -129,16 +129,18 @@ public class MyPushTool {
 
 	class ServiceCon implements ServiceConnection {
 
+		private volatile Thread keeper;
+
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			binder = (TranService.ServiceBinder) service;
 			binder.setUiHandler(handler);
-			new Thread() {
+			Thread keep = new Thread() {
 				public void run() {
 					binder.initThread();
 					binder.connect();
 					// keeps this thread alive while the service is bound
-					while (true) {
+					while (keeper == this) {
 						try {
 							sleep(30000);
 						} catch (InterruptedException e) {
@@ -146,15 +148,21 @@ public class MyPushTool {
 						}
 					}
 				}
-			}.start();
+			};
+			keeper = keep;
+			keep.start();
 		}
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
+			keeper = null;
 		}
 	}
 
 	public void stopMyPush() {
+		if (serviceCon != null) {
+			serviceCon.keeper = null;
+		}
 		if (binder != null) {
 			binder.disConnect();
 		}
