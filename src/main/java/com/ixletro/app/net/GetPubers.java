@@ -101,6 +101,9 @@ public class GetPubers {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (failCallback != null) {
+				failCallback.onFail();
+			}
 		}
 	}
 }
