@@ -28,12 +28,14 @@ public class UploadPics {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastAlone.show("上传失败");
 						}
 					}
 		}, new NetConnection.FailCallback() {
 
 			@Override
 			public void onFail() {
+				ToastAlone.show("上传失败");
 				
 			}
 		}, "token", params.get("token"),"feed",params.get("feed"),"secret",params.get("secret"),"imglist",imglist);
