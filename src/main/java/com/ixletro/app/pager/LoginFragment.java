@@ -116,8 +116,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 						// value stays in the current tabs, which are refreshed by broadcast.
 						if (utype == 1) {
 							Intent i = new Intent(getActivity() ,PuberTabsActivity.class) ;
-							i.putExtra("utype", token);
-							i.putExtra("token", utype);
+							i.putExtra("utype", utype);
+							i.putExtra("token", token);
 							startActivity(i);
 							getActivity().finish();
 						}else {
@@ -174,12 +174,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 				LoginFragment.this.user_info = user_info;
 				// A null result skips caching, chat login and the saved user name.
 				if(user_info != null){
-					SharedPreferencesUtil.saveObject(getActivity(), "myselfInfo", user_info);
+					SharedPreferencesUtil.saveObject(activity, "myselfInfo", user_info);
 					//进行环信登陆
 					login("wcx_" + user_info.getId(), user_info.getChat_psw() + "");
 					LogUtil.e(TAG, "wcx_" + user_info.getId());
 					SharedPreferencesUtil sp = SharedPreferencesUtil
-							.getSharedPreferences(getActivity());
+							.getSharedPreferences(activity);
 					sp.putString("userName", "wcx_" + user_info.getId());
 				}
 			}
