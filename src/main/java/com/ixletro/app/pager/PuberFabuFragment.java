@@ -1,5 +1,6 @@
 package com.ixletro.app.pager;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -168,6 +170,20 @@ public class PuberFabuFragment extends Fragment implements View.OnClickListener,
 		// 初始化录音
 		recorderTool = new RecorderTool();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (isRecording) {
+			recorderTool.stopRecord();
+			timer.stop();
+			isRecording = false;
+		}
+		if (isPlaying) {
+			recorderTool.stopPlaying();
+			isPlaying = false;
+		}
+		super.onDestroyView();
 	}
 
 	private void getUserInfo() {
@@ -422,8 +438,16 @@ public class PuberFabuFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Both picker branches decode the shared temp file written by the picker or camera.
+		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
+		// Both picker branches decode the shared temp file; an album result URI is first copied
+		// into it.
 		if (requestCode == 100) {
+			if (data != null && data.getData() != null
+					&& !data.getData().equals(Uri.fromFile(sdcardTempFile))) {
+				copyToTempFile(data.getData());
+			}
 			Bitmap bmp = BitmapFactory.decodeFile(sdcardTempFile
 					.getAbsolutePath());
 
@@ -456,6 +480,36 @@ public class PuberFabuFragment extends Fragment implements View.OnClickListener,
 		} else if (requestCode == 102) {
 			System.out.println(tempFile);
 			sentPicToNext(data);
+		}
+	}
+
+	private void copyToTempFile(Uri uri) {
+		InputStream in = null;
+		FileOutputStream out = null;
+		try {
+			in = getActivity().getContentResolver().openInputStream(uri);
+			if (in == null) {
+				return;
+			}
+			out = new FileOutputStream(sdcardTempFile);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
