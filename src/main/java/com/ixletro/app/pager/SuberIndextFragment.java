@@ -532,6 +532,7 @@ public class SuberIndextFragment extends Fragment implements View.OnTouchListene
 						// the list and both id bounds unchanged.
 						if (start == 0) {
 							// 第一次加载
+							min_id = 2000000000;
 							feedsListAdapter.clear();
 							feedsListAdapter.addAll(feeds);
 						} else if (gt_lt.equals("gt")) {
@@ -779,10 +780,16 @@ public class SuberIndextFragment extends Fragment implements View.OnTouchListene
 
 	@Override
 	public void onPause() {
-		// The refresh timer is started only in onCreateView, so once cancelled here it stays off
-		// until the view is created again.
+		// The refresh timer is cancelled here and started again in onResume.
 		countDownTimer.cancel();
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		countDownTimer.cancel();
+		countDownTimer.start();
 	}
 
 	@Override
