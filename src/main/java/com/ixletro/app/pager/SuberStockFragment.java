@@ -61,7 +61,8 @@ public class SuberStockFragment extends Fragment implements XListView.IXListView
 	private String token, can_buy_money;
 	private MyReceiver myReceiver;
 	private XListView mListView;
-	private boolean flag;
+	private volatile boolean flag;
+	private volatile int updateGen;
 	private View view;
 
 	@Override
@@ -82,6 +83,9 @@ public class SuberStockFragment extends Fragment implements XListView.IXListView
 		context = getActivity();
 		sp = SharedPreferencesUtil.getSharedPreferences(context);
 		token = sp.getString("token", null);
+		if (myReceiver != null) {
+			getActivity().unregisterReceiver(myReceiver);
+		}
 		myReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ixletro.app.update");
@@ -89,15 +93,20 @@ public class SuberStockFragment extends Fragment implements XListView.IXListView
 		
 		initView();
 		mListView.setAdapter(null);
+		if (getUserVisibleHint()) {
+			setData();
+			setUpdate();
+		}
 		return view;
 	}
 	
 	private void setUpdate() {
+		flag = true;
+		final int gen = ++updateGen;
 		new Thread(){
 			@Override
 			public void run() {
-				flag = true;
-				while (flag) {
+				while (flag && gen == updateGen) {
 					setDapanZhiShu();
 					try {
 						sleep(3000);
@@ -112,8 +121,7 @@ public class SuberStockFragment extends Fragment implements XListView.IXListView
 		new Thread(){
 			@Override
 			public void run() {
-				flag = true;
-				while (flag) {
+				while (flag && gen == updateGen) {
 					setData();
 					try {
 						sleep(30000);
@@ -419,13 +427,14 @@ public class SuberStockFragment extends Fragment implements XListView.IXListView
 	
 	@Override
 	public void onDestroy() {
+		flag = false;
 		getActivity().unregisterReceiver(myReceiver);
 		super.onDestroy();
 	}
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		LogUtil.i("onCreateNum", "isVisibleToUser:  " + isVisibleToUser);
-		 if(isVisibleToUser) {
+		 if(isVisibleToUser && sp != null) {
 			 token = sp.getString("token", null);
 			 setData();
 			 setUpdate();
