@@ -30,6 +30,15 @@ public class MarkUtil {
     public void initFile(String dumName) {
         DIRNAME2 = dumName;
 
+        if (fw != null) {
+            try {
+                fw.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            fw = null;
+        }
+
         try {
             // 创建SD卡里的文本记录TXT
             SDPATH = Environment.getExternalStorageDirectory();
@@ -52,7 +61,7 @@ public class MarkUtil {
             fw.flush();
             Log.e(TAG, "写入信息：" + info);
         } catch (Exception ex) {
-            ex.getStackTrace();
+            Log.e(TAG, "写入信息失败：" + info, ex);
         }
     }
 
