@@ -28,6 +28,7 @@ public class MyPushTool {
 	private TranService.ServiceBinder binder;
 	private boolean sendingCommand = false;
 	private boolean IPGet = false;
+	private boolean bound = false;
 	// 字段名即为 JSON 键名
 	static class PushInfo{
 		String c;
@@ -98,9 +99,13 @@ public class MyPushTool {
 		IPGet = false;
 		if(binder!=null){
 			binder.disConnect();
-			cxt.unbindService(serviceCon);
 			binder = null;
 		}
+		if(bound){
+			cxt.unbindService(serviceCon);
+			bound = false;
+		}
+		cxt.stopService(new Intent(cxt, TranService.class));
 	}
 	public void startMyPush(){
 		if(!IPGet){
@@ -203,7 +208,7 @@ public class MyPushTool {
 				if(binder==null){
 					Intent service = new Intent(cxt, TranService.class);
 					cxt.startService(service);
-					cxt.bindService(service, serviceCon, Context.BIND_AUTO_CREATE);
+					bound = cxt.bindService(service, serviceCon, Context.BIND_AUTO_CREATE);
 					LogUtil.e("TranceService","启动service成功");
 				}else{
 					//说明已经启动了，直接检测就好
