@@ -119,6 +119,13 @@ public class TranService extends Service {
 			try {
 				s.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT);
 				synchronized (lock) {
+					if (!wanted) {
+						try {
+							s.close();
+						} catch (IOException ignored) {
+						}
+						return;
+					}
 					socket = s;
 					out = s.getOutputStream();
 				}
