@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.WindowManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 //加载图片的工具类
@@ -36,16 +37,17 @@ public class BitmapUtils {
 		
 		//手机比图片小，按宽的比例
 		int scale= 1;
-		if(sX >=sY && sY > 1){
+		if(sX >=sY && sX > 1){
 			 scale =  sX;			 
 		}
 		//按高的比例
-		if(sY >= sX && sX > 1){
+		if(sY >= sX && sY > 1){
 			 scale =  sY;
 		}
 		op.inJustDecodeBounds =  false;
 		op.inSampleSize = scale;  //按比例缩放
 		btp =BitmapFactory.decodeStream(is,null,op);
+		try { is.close(); } catch (IOException e) { }
 		return btp;
 	}
 }
