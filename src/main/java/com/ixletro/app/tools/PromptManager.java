@@ -144,6 +144,7 @@ public class PromptManager {
 			public void onClick(View arg0) {
 				Intent i = new Intent(context, LoginActivity.class);
 				context.startActivity(i);
+				dialog.dismiss();
 
 			}
 		});
