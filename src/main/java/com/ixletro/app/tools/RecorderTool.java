@@ -71,6 +71,7 @@ public class RecorderTool {
 	public void startPlaying() {
 		LogUtil.e("path", "playxxx:" + voicePath);
 		try {
+			stopPlaying();
 			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(voicePath);
 			mPlayer.prepare();
