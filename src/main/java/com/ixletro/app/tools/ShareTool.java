@@ -3,6 +3,8 @@ package com.ixletro.app.tools;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -99,10 +101,10 @@ public class ShareTool {
 			url = "http://www.stocklive.example/fm/view/" + fmInfo.getId();
 		}else{
 			infos = str.split("&");
-			title = infos[0].replace("weicaixun://share?title=", "");
-			url = infos[1].replace("url=", "");
-			text = infos[2].replace("content=", "");
-			imgpath = infos[3].replace("img=", "");
+			title = part(infos, 0, "weicaixun://share?title=");
+			url = part(infos, 1, "url=");
+			text = part(infos, 2, "content=");
+			imgpath = part(infos, 3, "img=");
 		}
 		if(imgpath==null||imgpath.equals("")){
 			imgpath = 	"http://www.stocklive.example/img/icon-160.png";
@@ -126,6 +128,10 @@ public class ShareTool {
 		return oks;
 	}
 
+	private static String part(String[] infos, int i, String key) {
+		return i < infos.length ? infos[i].replace(key, "") : "";
+	}
+
 
 	public void showPlatName(String str) {
 		LogUtil.i("xxx", "share_url:"+str);
@@ -134,11 +140,14 @@ public class ShareTool {
 		String[] infos = null;
 
 		infos = str.split("&");
+		if (infos.length < 5) {
+			return;
+		}
 		title = infos[0].replace("weicaixun://share?title=", "");
 		String urlStr =  infos[1].replace("url=", "");
-		String content =  infos[2].replace("content=", "");
-		String  imgpath = infos[3].replace("img=", "");
-		String plat = infos[4].replace("to=", "");
+		String content =  TextUtils.join("&", Arrays.copyOfRange(infos, 2, infos.length - 2)).replace("content=", "");
+		String  imgpath = infos[infos.length - 2].replace("img=", "");
+		String plat = infos[infos.length - 1].replace("to=", "");
 
 		if(TextUtils.isEmpty(imgpath)){
 			imgpath =  "http://www.stocklive.example/img/icon-160.png";
