@@ -45,10 +45,11 @@ public class Tools {
 	// 得到网页的标题
 	public static String getTitle(String open_url) {
 		String inputLine;
+		BufferedReader bufIn = null;
 		try {
 			URL url = new URL(open_url);
 			URLConnection conn = url.openConnection();
-			BufferedReader bufIn = new BufferedReader(new InputStreamReader(
+			bufIn = new BufferedReader(new InputStreamReader(
 					conn.getInputStream()));
 			inputLine = bufIn.readLine();
 			String mailreg = "<title>.*</title>";
@@ -70,6 +71,14 @@ public class Tools {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bufIn != null) {
+				try {
+					bufIn.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return "";
 	}
@@ -348,6 +357,7 @@ public class Tools {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastAlone.show("检测更新失败，请稍后重试");
 						}
 					}
 				});
