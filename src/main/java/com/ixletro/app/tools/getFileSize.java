@@ -15,7 +15,7 @@ public class getFileSize {
 			size += f.length();
 		} else {
 			File flist[] = f.listFiles();
-			for (int i = 0; i < flist.length; i++) {
+			for (int i = 0; flist != null && i < flist.length; i++) {
 				size = size + getFileSize(flist[i]);
 			}
 		}
