@@ -67,10 +67,10 @@ public class FeedText extends BaseText {
             int endIndex;
             String samllStr;
             SmallText smallTest;
-            if (text.contains("<a")) {
+            if (text.contains("<a href") && text.indexOf("</a>", text.indexOf("<a href")) != -1) {
 
-                startIndex = text.indexOf("<a");
-                endIndex = text.indexOf("</a>") + "</a>".length();
+                startIndex = text.indexOf("<a href");
+                endIndex = text.indexOf("</a>", startIndex) + "</a>".length();
 
                 // An anchor not at the front first emits the plain prefix. The next pass then
                 // meets the anchor at index 0.
