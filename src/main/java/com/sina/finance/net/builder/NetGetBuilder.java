@@ -41,7 +41,7 @@ public class NetGetBuilder extends NetBuilder{
 	
 	public NetGetBuilder url(String url){
 		if(url!=null&&(!url.endsWith("?")&&!url.endsWith("&"))){
-			url+="?";
+			url+=url.contains("?")?"&":"?";
 		}
 		this.url = url;
 		return this;
