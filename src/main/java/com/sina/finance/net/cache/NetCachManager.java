@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 public class NetCachManager {
 	private NetDiskCache diskCache = null;
 	private String dirCachePath = null;
-	private static NetCachManager instance = null;
+	private static volatile NetCachManager instance = null;
 	private Context mcontext = null;
 	private ExecutorService executor = Executors.newFixedThreadPool(3);
 	private NetMemoryCache memoryCache = null;
@@ -94,6 +94,7 @@ public class NetCachManager {
 	}
 	
 	public void putSerializable(String name, Serializable data){ 
+		memoryCache.saveObject(""+name.hashCode(), data);
 		String path = dirCachePath+name.hashCode();
 		diskCache.saveObject(data, path);
 	}
