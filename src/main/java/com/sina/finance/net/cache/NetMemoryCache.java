@@ -6,6 +6,7 @@ import com.sina.finance.net.NetTool;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
@@ -41,7 +42,7 @@ public class NetMemoryCache {
      */
     private  Map<String, NetByteSoftReference> cacheMap = new ConcurrentHashMap<String, NetByteSoftReference>();
 
-	private static NetMemoryCache memoryCachInstance = null;
+	private static volatile NetMemoryCache memoryCachInstance = null;
 	
 	private NetMemoryCache(){} 
 	
@@ -118,7 +119,7 @@ public class NetMemoryCache {
 	 */
 	public void cacheInMemory(String url , byte[] bytes, String Etag)
 	{
-		cacheInMemory(url ,  bytes , 0 ,Etag);
+		cacheInMemory(url ,  bytes , System.currentTimeMillis() ,Etag);
 	}
 	/**
 	 * memory
@@ -169,18 +170,22 @@ public class NetMemoryCache {
 		// With cacheDire set, the memory copy is stored before the file write, so it is present
 		// even if the write fails.
 		if(cacheDire){
-			cacheInMemory(url, bytes, lastModified, Etag);
+			cacheInMemory(url, bytes, lastModified == 0 ? System.currentTimeMillis() : lastModified, Etag);
 		}
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(filePath);			
+			fos = new FileOutputStream(filePath);			
 			ObjectOutputStream os = new ObjectOutputStream(fos);	
 			// The file holds one serialized NetByteWrapper, which getFromDisk and
 			// getFromDiskByMapped read back.
 			NetByteWrapper netByWrapper = new NetByteWrapper(bytes, lastModified , Etag);
 			os.writeObject(netByWrapper);
+			os.close();
 		} catch(Exception ex){
 			// Failures are only printed, and the caller gets no signal.
 			ex.printStackTrace();
+		} finally {
+			closeQuietly(fos);
 		}
 	}
 	
@@ -194,13 +199,14 @@ public class NetMemoryCache {
 		// Returns null for an unknown url, a collected referent or an expired entry. Expired
 		// entries are also removed.
 		SoftReference<NetByteWrapper> softRef = cacheMap.get(url); 
-		NetByteWrapper value = null;
+		NetByteWrapper value = softRef != null ? softRef.get() : null;
 		
-		if (softRef != null && softRef.get()!=null)
+		if (value != null)
 		{
-			if(isCatchDataFailure(softRef.get()))
+			if(isCatchDataFailure(value))
 			{
 				cacheMap.remove(url);//当数据过期时应该把它从map中删除，以免残留大量的过期数据。
+				value = null;
 			}
 			else 
 			{
@@ -243,14 +249,17 @@ public class NetMemoryCache {
 	public  NetByteWrapper getFromDisk(String filePath) 
 	{
 		NetByteWrapper netByWrapper = null;
+		FileInputStream fis = null;
 		try{
-			FileInputStream fis = new FileInputStream(filePath);
+			fis = new FileInputStream(filePath);
 			ObjectInputStream is = new ObjectInputStream(fis);
 			// Returns null when the file is missing, unreadable or holds another type.
 			netByWrapper = (NetByteWrapper)is.readObject();
 			
 		}catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
 		
 		return netByWrapper;
@@ -262,8 +271,9 @@ public class NetMemoryCache {
 	{
 		NetByteWrapper netByWrapper = null;
 		
+		FileInputStream fis = null;
 		try{
-			FileInputStream fis = new FileInputStream(filePath);
+			fis = new FileInputStream(filePath);
 			FileChannel channel = fis.getChannel();
 			
 			ByteArrayOutputStream byterOut = new ByteArrayOutputStream();
@@ -299,7 +309,9 @@ public class NetMemoryCache {
 			
 		}catch (Exception e) {
 			e.printStackTrace();
-	}
+		} finally {
+			closeQuietly(fis);
+		}
 		
 		return netByWrapper;
 	}
@@ -320,6 +332,16 @@ public class NetMemoryCache {
 		return netByWrapper == null ?  null : netByWrapper.getData() ;
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * 清除那些已经被recycled的key。
 	 */
@@ -343,7 +365,7 @@ public class NetMemoryCache {
 	 * class wrapper byte, add lastModified and Etag.
 	 *
 	 */
-	public class NetByteWrapper implements Serializable {
+	public static class NetByteWrapper implements Serializable {
 		private byte[] data;
 		private long lastModified;
 		private String ETag;
