@@ -29,6 +29,9 @@ public class DiskCache implements ImageCache{
 		if (cachDir == null){
 			cachDir = getDefaultCachDir();
 		}else{
+			if (!cachDir.endsWith(File.separator)){
+				cachDir = cachDir+File.separator;
+			}
 			File file;
 			try {
 				file = new File(cachDir);
