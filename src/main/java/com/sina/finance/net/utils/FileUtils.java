@@ -74,7 +74,7 @@ public class FileUtils {
 	 */
 	public static synchronized File write2SDFromInput(String savedPath,String fileName,InputStream is){
 		// Reads the stream to its end but never closes it; the caller owns it. Null if creation
-		// throws; a later copy error still returns the file, possibly incomplete.
+		// or the copy throws.
 		File file = null ;
 		OutputStream os = null ;
 		try{
@@ -90,6 +90,7 @@ public class FileUtils {
 			}
 			os.flush() ;
 		}catch (Exception e){
+			file = null ;
 			if (NetTool.getInstance().isDebug()){
 				Log.e("Net_FileUtils", ExceptionUtil.getExceptionMsg(e)) ;
 			}
