@@ -71,14 +71,14 @@ public class MyTabView extends LinearLayout {
             tvTitle.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final int lastPosition = Last_Position;
                     // the private-message tab does not take the highlight
                     if(!texts[finalI].equals("私信")) {
                         setViewColor(finalI);
                     }
                     if (onMyClickListener != null) {
-                        // setViewColor has already run, so lastPosition equals finalI unless the
-                        // highlight was skipped.
-                        onMyClickListener.onMyclick(finalI, Last_Position);
+                        // lastPosition is the tab that was selected before this click.
+                        onMyClickListener.onMyclick(finalI, lastPosition);
                     }
                 }
             });
