@@ -162,6 +162,9 @@ public class FMAndPayJobsTest extends JobTestBase {
         assertEquals("老周说股的FM", text(a, R.id.tv_title));
         ListView related = a.findViewById(R.id.lv_jiemu), comments = a.findViewById(R.id.list);
         waitFor("related FMs and comments", () -> rows(related).getCount() == 2 && rows(comments).getCount() == 1);
+        String title = text(a, R.id.tv_FMTitle);
+        comments.performItemClick(null, 2, 0);                                        // a comment is no programme
+        assertEquals(title, text(a, R.id.tv_FMTitle));
         a.findViewById(R.id.iv_fmPlay).performClick();
         waitFor("playing", () -> ((SeekBar) a.findViewById(R.id.sb_fm)).getMax() == 4000);
         assertEquals("00:04", text(a, R.id.tv_time2));

@@ -125,6 +125,13 @@ public class SettingsJobsTest extends JobTestBase {
 
     @Test
     public void job47_choosePushChannel_noIdRefused_getuiSwitched() throws Exception {
+        sp().putString("token", newPuber("13700000347"));           // no channel in use: the first pick is no load event
+        PushSettingActivity fresh = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+        waitShows(fresh, "推送通道二");
+        ((CompoundButton) fresh.findViewById(R.id.sb1)).performClick();
+        assertEquals("未获取到渠道信息，设置渠道失败，请您选择其它渠道", dialogText());
+        ShadowDialog.reset();
+
         String token = loginAs(READER, READER_PSW);
         Robolectric.buildActivity(MainActivity.class).setup();      // app start: getui id reported for the user
         waitFor("getui registered", () -> { try {

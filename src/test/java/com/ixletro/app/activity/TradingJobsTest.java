@@ -149,6 +149,12 @@ public class TradingJobsTest extends JobTestBase {
         assertToast(b, R.id.btn_buy, "委托价格不能大于涨停价格");
         type(b, R.id.et_stock_price, "7.00");
         assertToast(b, R.id.btn_buy, "委托价格不能小于跌停价格");
+        type(b, R.id.et_stock_price, ".");                       // a price being typed, then none at all
+        type(b, R.id.et_stock_price, "");
+        assertToast(b, R.id.btn_buy, "请输入正确的委托价格");
+        click(b, R.id.iv_num_reduce);
+        click(b, R.id.iv_num_add);
+        assertEquals("", text(b, R.id.et_stock_price));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         // a refusal of the server (a suspended stock) is shown as it sends it
@@ -191,6 +197,10 @@ public class TradingJobsTest extends JobTestBase {
         assertToast(s, R.id.btn_buy, "您卖出的股票数必须是100的整数倍");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals("1000", holding("600101").getString("can_sell_num"));
+
+        type(s, R.id.et_stock_code, "600202");                   // the order sells 600101, so another quote leaves its price
+        waitFor("other quote", () -> text(s, R.id.tv_stock_name).equals("青禾能源"));
+        assertEquals("12.50", text(s, R.id.et_stock_price));
     }
 
     @Test

@@ -139,6 +139,10 @@ public class ReaderHomeJobsTest extends JobTestBase {
         String shown = text(results.getChildAt(1), R.id.tv_text);
         assertTrue(shown, shown.contains("用户0201在") && shown.contains("的直播中提示的$南山医药(sz000707)$涨停，现价" + limit + "，"));
         assertEquals(String.format(Locale.ROOT, "+%.2f%%", (Double.parseDouble(limit) - prev) / prev * 100), text(results.getChildAt(1), R.id.tv_zhanfFu));
+        tapFooter(results);                        // the first answer was page 1, so page 2 is empty
+        waitFor("no more", () -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(7 + 2, results.getAdapter().getCount());
+        ShadowToast.reset();
 
         server("stub/quote?code=000707&price=" + String.format(Locale.ROOT, "%.2f", prev * 1.05));
         pullDown(results);

@@ -30,4 +30,15 @@ public class FeedTextTest {
         assertEquals("com.ixletro.app.activity.WebActivity", page.getActivity());
         assertEquals("[pic]网页链接", text.textList.get(4).getText());
     }
+
+    @Test(timeout = 10000)
+    public void aTagThatIsNoWholeLinkStaysText() {
+        for (String html : new String[] {"价格<a", "看<a href='/zj/x'>未闭合"}) {   // e.g. a comment as typed
+            Feed feed = new Feed();
+            feed.setFeed_html(html);
+            FeedText text = new FeedText(feed);
+            assertEquals(1, text.textList.size());
+            assertEquals(html, text.textList.get(0).getText());
+        }
+    }
 }
