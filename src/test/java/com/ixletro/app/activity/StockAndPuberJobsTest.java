@@ -88,7 +88,7 @@ public class StockAndPuberJobsTest extends JobTestBase {
     private static String url(WebView w) { return String.valueOf(shadowOf(w).getLastLoadedUrl()); }
     private static String screen(Intent i) { return i.getComponent().getClassName(); }
 
-    // ------------------------------------------------------------------ job 18, issue 7
+    // ------------------------------------------------------------------ job 18
 
     /** The last minute's price and average, and the day K-line's MA5, from the server's series. */
     private static String[] chartFigures() throws Exception {
