@@ -257,11 +257,10 @@ public class MyPubersActivity extends BaseActivity implements AdapterView.OnItem
 			public void onFail(String code) {
 				if ("-2".equals(code) && token != null) {
 					PromptManager.showLoginHintDialog(MyPubersActivity.this, false);
-					stopRefreshLoad();
 				}else{
 					Toast.makeText(MyPubersActivity.this, "没有数据了", Toast.LENGTH_SHORT).show();
-					stopRefreshLoad();
 				}
+				stopRefreshLoad();
 			}
 		});
 	}

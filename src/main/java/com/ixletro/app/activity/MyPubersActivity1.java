@@ -69,11 +69,10 @@ public class MyPubersActivity1 extends BaseActivity implements XListView.IXListV
 			public void onFail(String code) {
 				if ("-2".equals(code) && token != null) {
 					PromptManager.showLoginHintDialog(MyPubersActivity1.this, false);
-					stopRefreshLoad();
 				}else{
 					Toast.makeText(MyPubersActivity1.this, "没有数据了", Toast.LENGTH_SHORT).show();
-					stopRefreshLoad();
 				}
+				stopRefreshLoad();
 			}
 		});
 	}

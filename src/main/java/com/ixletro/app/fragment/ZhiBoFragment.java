@@ -141,12 +141,6 @@ public class ZhiBoFragment extends BaseFragment implements ViewPager.OnPageChang
     /**
      * 上拉加载或下拉刷新完成，停止进度
      */
-    private void stopRefreshLoad() {
-        // This stops the list of the page shown when the response arrives, not the page that made
-        // the request.
-        stopRefreshLoad(CUR_PAGE);
-    }
-
     private void stopRefreshLoad(int page) {
         xListViews.get(page).stopRefresh();
         xListViews.get(page).stopLoadMore();
@@ -292,10 +286,8 @@ public class ZhiBoFragment extends BaseFragment implements ViewPager.OnPageChang
                 // With code "-2" and a token, a login prompt is shown as well.
                 if ("-2".equals(code) && token != null) {
                     PromptManager.showLoginHintDialog(getActivity(), false);
-                    stopRefreshLoad(page);
-                } else {
-                    stopRefreshLoad(page);
                 }
+                stopRefreshLoad(page);
             }
         });
     }
