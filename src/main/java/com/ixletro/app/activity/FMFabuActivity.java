@@ -42,6 +42,11 @@ public class FMFabuActivity extends BaseActivity implements UploadUtil.OnUploadP
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPLOAD_FILE_DONE:
+                    if (msg.arg1 != UploadUtil.UPLOAD_SUCCESS_CODE) {
+                        ToastAlone.show("发布失败");
+                        isPub = false;
+                        break;
+                    }
                     ToastAlone.show("发布成功");
                     isPub = false;
                     setResult(RESULT_OK);
@@ -102,7 +107,7 @@ public class FMFabuActivity extends BaseActivity implements UploadUtil.OnUploadP
     @Override
     public void onUploadDone(int responseCode, String message) {
         // The result is posted to the handler so the toast and finish run on the main thread. arg1
-        // and obj are filled but the handler reads only what.
+        // tells success from failure.
         Message msg = Message.obtain();
         msg.what = UPLOAD_FILE_DONE;
         msg.arg1 = responseCode;

@@ -651,8 +651,14 @@ public class FeedFabuActivity extends BaseActivity implements UploadUtil.OnUploa
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPLOAD_FILE_DONE:      //上传
+                    if (msg.arg1 != UploadUtil.UPLOAD_SUCCESS_CODE) {
+                        ToastAlone.show("发布失败");
+                        progressDialog.cancel();
+                        isPub = false;
+                        break;
+                    }
                     ToastAlone.show("发布成功");
-                    // A completed upload resets the whole form: text, pictures, temp directories,
+                    // A successful upload resets the whole form: text, pictures, temp directories,
                     // recording and the isPub guard.
                     progressDialog.cancel();
                     etText.setText("");

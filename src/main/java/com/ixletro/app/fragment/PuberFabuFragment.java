@@ -259,6 +259,12 @@ public class PuberFabuFragment extends BaseFragment implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPLOAD_FILE_DONE:
+                    if (msg.arg1 != UploadUtil.UPLOAD_SUCCESS_CODE) {
+                        Toast.makeText(getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
+                        progressDialog.cancel();
+                        isPub = false;
+                        break;
+                    }
                     Toast.makeText(getActivity(), "发布成功", Toast.LENGTH_LONG).show();
                     progressDialog.cancel();
                     etText.setText("");

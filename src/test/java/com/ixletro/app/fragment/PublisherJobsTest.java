@@ -193,6 +193,20 @@ public class PublisherJobsTest extends JobTestBase {
         type(a.getWindow().getDecorView(), R.id.et_text, "读者发言");
         tap(a.getWindow().getDecorView(), R.id.tv_menu);
         waitToast("发布失败");
+
+        // a refused voice upload shows the failure and keeps the form
+        a = Robolectric.buildActivity(FeedFabuActivity.class).setup().visible().get();
+        v = timerShown(a.getWindow().getDecorView(), R.id.chr_timer);
+        type(v, R.id.et_text, "读者语音");
+        tap(v, R.id.iv_mp3);
+        tap(v, R.id.ll_recording);
+        recordFor(1);
+        tap(v, R.id.ll_recording);
+        ShadowToast.reset();
+        tap(v, R.id.tv_menu);
+        waitToast("发布失败");
+        assertEquals("读者语音", text(v, R.id.et_text));
+        assertEquals("继续录音", text(v, R.id.tv_recording));
     }
 
     @Test
@@ -289,6 +303,14 @@ public class PublisherJobsTest extends JobTestBase {
         newest = serverJson("pubapi1/get_baogao_lists?puber_id=" + myId).getJSONArray("data").getJSONObject(0);
         assertEquals("我发布了FM", newest.getString("feed"));
         assertEquals("0", newest.getString("price"));
+
+        // the server takes FMs from publishers only: a refused upload stays on the screen
+        loginAs(READER, READER_PSW);
+        FMFabuActivity refused = Robolectric.buildActivity(FMFabuActivity.class, next.intent).setup().get();
+        ShadowToast.reset();
+        tap(refused.getWindow().getDecorView(), R.id.tv_pub);
+        waitToast("发布失败");
+        assertFalse(refused.isFinishing());
 
         shadowOf(home).receiveResult(next.intent, shadowOf(a).getResultCode(), null);
         assertEquals("the recording is dropped", "点击开始录音", text(v, R.id.tv_record_start));
