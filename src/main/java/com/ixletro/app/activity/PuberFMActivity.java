@@ -42,6 +42,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -159,6 +160,7 @@ public class PuberFMActivity extends BaseActivity  implements XListView.IXListVi
 				}
 			}
 			getPuberFMs();
+			min_id = 0;
 			getFMComment(fmInfo.getId()); //评论列表
 		}
 	}
@@ -232,6 +234,7 @@ public class PuberFMActivity extends BaseActivity  implements XListView.IXListVi
 	@Override
 	public void onRefresh() {
 		//刷新评论
+		min_id = 0;
 		getFMComment(fmInfo.getId());
 	}
 
@@ -317,7 +320,8 @@ public class PuberFMActivity extends BaseActivity  implements XListView.IXListVi
 						Type listType = new TypeToken<ArrayList<FMCommentInfo>>(){}.getType();
 						fMCommentInfos=gson.fromJson(data, listType);
 						if(fMCommentInfos.size()>0){
-							puberFMCommentAdapter.addData(true, fMCommentInfos);
+							puberFMCommentAdapter.addData(min_id == 0, fMCommentInfos);
+							min_id = Integer.parseInt(fMCommentInfos.get(fMCommentInfos.size() - 1).getId());
 						}
 						stopRefreshLoad();
 					}else{
@@ -375,7 +379,7 @@ public class PuberFMActivity extends BaseActivity  implements XListView.IXListVi
 						String date    =    sDateFormat.format(new    Date());
 						fmCommentInfo.setCtime(date);
 						fMCommentInfos.add(fmCommentInfo);
-						puberFMCommentAdapter.addData(true, fMCommentInfos);
+						puberFMCommentAdapter.addData(false, Collections.singletonList(fmCommentInfo));
 					}else if("-1".equals(obj.getString("code"))){
 						Toast.makeText(PuberFMActivity.this, obj.getString("err_info"), Toast.LENGTH_SHORT).show();
 					}

@@ -6,10 +6,15 @@ package com.ixletro.app.entity;
  */
 public class FMCommentInfo {
 
+	private String id;
 	private String nick;
 	private String head_img;
 	private String content;
 	private String ctime;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getNick() {
 		return nick;

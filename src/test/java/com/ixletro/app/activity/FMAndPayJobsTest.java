@@ -213,7 +213,7 @@ public class FMAndPayJobsTest extends JobTestBase {
 
     @Test
     public void commentOnAnFM() throws Exception {
-        signIn(READER);
+        String token = signIn(READER);
         PuberFMActivity a = fmPage(FREE);
         ListView list = a.findViewById(R.id.list);
         waitFor("comments", () -> rows(list).getCount() == 1);
@@ -225,6 +225,17 @@ public class FMAndPayJobsTest extends JobTestBase {
         assertEquals("the new row shows my head picture", ((com.ixletro.app.net.User) SharedPreferencesUtil.getSharedPreferences(app())
                 .readObject("myselfInfo")).getHead_img(), ((com.ixletro.app.entity.FMCommentInfo) rows(list).getItem(1)).getHead_img());
         assertTrue(server("pubapi1/comment_list?baogao_id=" + fm(FREE, null).getString("id")).contains("下周还听老师的FM"));
+
+        // eleven comments: the page shows the newest ten, load more brings the oldest, a new one keeps them all
+        for (int i = 1; i <= 9; i++) server("priapi1/comment?token=" + token + "&baogao_id=" + fm(FREE, null).getString("id") + "&content=" + i);
+        PuberFMActivity b = fmPage(FREE);
+        ListView more = b.findViewById(R.id.list);
+        waitFor("first page", () -> rows(more).getCount() == 10);
+        b.onLoadMore();
+        waitFor("the oldest", () -> rows(more).getCount() == 11);
+        ((EditText) b.findViewById(R.id.et_comment)).setText("再来一条");
+        b.findViewById(R.id.tv_fabu).performClick();
+        waitFor("posted", () -> rows(more).getCount() == 12);
     }
 
     @Test
