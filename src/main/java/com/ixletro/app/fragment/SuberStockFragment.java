@@ -23,7 +23,6 @@ import com.ixletro.app.entity.UserStockInfo;
 import com.ixletro.app.net.HttpMethod;
 import com.ixletro.app.net.NetConnection;
 import com.ixletro.app.tools.LogUtil;
-import com.ixletro.app.tools.SharedPreferencesUtil;
 import com.ixletro.msg.wiget.MyListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -71,7 +70,6 @@ public class SuberStockFragment extends BaseFragment implements XListView.IXList
 																// 一个结构，用调用的接口来区分其类型）
 	private UserStockInfo userStockInfo;// 交易模拟炒股首页头部个人信息
 	private List<StockIndex> stockIndexInfos;// 大盘指数
-	private SharedPreferencesUtil sp;
 
 	// xlistView
 	private XListView mListView;
