@@ -72,7 +72,8 @@ public class SimulateStockHome extends BaseActivity implements View.OnClickListe
     private List<StockHoldEntrustInfo> stockHoldEntrustInfos;
     private List<StockIndex> stockIndexInfos;
     private UserStockInfo userStockInfo;
-    private boolean flag;
+    private volatile boolean flag;
+    private volatile int updateRound;//当前这一轮刷新线程
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,11 +98,12 @@ public class SimulateStockHome extends BaseActivity implements View.OnClickListe
 
 	//开启子线程，定时刷新数据
 	private void setUpdate() {
+		flag = true;
+		final int round = ++updateRound;
 		new Thread(){
 			@Override
 			public void run() {
-				flag = true;
-				while (flag) {
+				while (flag && round == updateRound) {
 					setDapanZhiShu();
 					try {
 						Thread.sleep(3000);
@@ -116,8 +118,7 @@ public class SimulateStockHome extends BaseActivity implements View.OnClickListe
 		new Thread() {
 			@Override
 			public void run() {
-				flag = true;
-				while (flag) {
+				while (flag && round == updateRound) {
 					setData();
 					try {
 						Thread.sleep(30000);
