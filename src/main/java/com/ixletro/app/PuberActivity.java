@@ -391,6 +391,7 @@ public class PuberActivity extends BaseActivity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		countDownTimer.cancel();
+		feedsListAdapter.unregisterReceiver();
 	}
 
 	

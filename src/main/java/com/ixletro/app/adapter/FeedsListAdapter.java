@@ -61,8 +61,8 @@ public class FeedsListAdapter extends BaseAdapter {
 		this.options_normal = OptiosTool.getOptions_normal(R.drawable.album);
 		this.context = context;
 		recorderTool = new RecorderTool();
-		// The receiver is registered on the constructor's context. Each share-count broadcast
-		// bumps the last shared feed's count, and a registration failure is printed and ignored.
+		// The receiver is registered on the constructor's context until unregisterReceiver. Each share-count
+		// broadcast bumps the last shared feed's count, and a registration failure is printed and ignored.
 		try {
 			myReceiver = new MyReceiver();
 			IntentFilter filter = new IntentFilter();
@@ -72,6 +72,17 @@ public class FeedsListAdapter extends BaseAdapter {
 			e.printStackTrace();
 		} 
 		
+	}
+
+	/**
+	 * 宿主关闭时注销广播接收者
+	 */
+	public void unregisterReceiver() {
+		try {
+			context.unregisterReceiver(myReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

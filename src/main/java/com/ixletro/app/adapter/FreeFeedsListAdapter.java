@@ -76,6 +76,17 @@ public class FreeFeedsListAdapter extends BaseAdapter{
 		}
 	}
 
+	/**
+	 * 宿主关闭时注销广播接收者
+	 */
+	public void unregisterReceiver() {
+		try {
+			context.unregisterReceiver(myReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	public int getCount() {
 		return data.size();
 	}

@@ -793,6 +793,12 @@ public class SuberIndextFragment extends Fragment implements View.OnTouchListene
 	}
 
 	@Override
+	public void onDestroyView() {
+		feedsListAdapter.unregisterReceiver();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		countDownTimer.cancel();
 		super.onDestroy();
