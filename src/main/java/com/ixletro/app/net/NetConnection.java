@@ -115,7 +115,7 @@ public class NetConnection {
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				LogUtil.e(TAG, call.request().url() + " : " + e);
+				LogUtil.e(TAG, address(call) + " : " + e);
 				postFail(call, failCallback);
 			}
 
@@ -126,10 +126,10 @@ public class NetConnection {
 					if (response.isSuccessful() && response.body() != null) {
 						body = response.body().string();
 					} else {
-						LogUtil.e(TAG, call.request().url() + " : HTTP " + response.code());
+						LogUtil.e(TAG, address(call) + " : HTTP " + response.code());
 					}
 				} catch (IOException e) {
-					LogUtil.e(TAG, call.request().url() + " : " + e);
+					LogUtil.e(TAG, address(call) + " : " + e);
 				} finally {
 					response.close();
 				}
@@ -244,6 +244,11 @@ public class NetConnection {
 				}
 			}
 		});
+	}
+
+	/** 日志里的请求地址：不带参数，GET 的参数里有 token */
+	private static HttpUrl address(Call call) {
+		return call.request().url().newBuilder().query(null).build();
 	}
 
 	private void postFail(final Call call, final FailCallback failCallback) {
