@@ -134,8 +134,8 @@ public class SimulateStockHome extends BaseActivity implements View.OnClickListe
 	//网络请求获取数据。
 	private void setData() {
 		setHeaderDate();
-		setListData("http://www.stockapp.example/priapi1/gp_chicang");
-		setListData("http://www.stockapp.example/priapi1/gp_get_active_orders");
+		setListData("https://www.stockapp.example/priapi1/gp_chicang");
+		setListData("https://www.stockapp.example/priapi1/gp_get_active_orders");
 		setDapanZhiShu();
 	}
 	// 初始化控件
@@ -227,7 +227,7 @@ public class SimulateStockHome extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.tv_statistic://操作统计
 				Intent it = new Intent(context,WebActivity.class);
-				it.putExtra("web_url", "http://www.stockapp.example/priwap/gupiao_tongji/?");
+				it.putExtra("web_url", "https://www.stockapp.example/priwap/gupiao_tongji/?");
 				startActivity(it);
 				break;
 
@@ -250,7 +250,7 @@ public class SimulateStockHome extends BaseActivity implements View.OnClickListe
 							Type type = new TypeToken<ArrayList<StockHoldEntrustInfo>>(){}.getType();
 							stockHoldEntrustInfos = gson.fromJson(data, type);
 							LogUtil.i(TAG,"stockHoldEntrustInfos:"+stockHoldEntrustInfos);
-							if ("http://www.stockapp.example/priapi1/gp_chicang".equals(path)) {//显示当前持仓
+							if ("https://www.stockapp.example/priapi1/gp_chicang".equals(path)) {//显示当前持仓
 								lv_now_hold.setAdapter(new SimulateStockHomeAdapter2(SimulateStockHome.this, stockHoldEntrustInfos,can_buy_money));
 								if (stockHoldEntrustInfos != null && stockHoldEntrustInfos.size() > 0) {
 									float shizhi = 0;
@@ -295,7 +295,7 @@ public class SimulateStockHome extends BaseActivity implements View.OnClickListe
 	}
 	private void setHeaderDate() {
 		//初始化heaer中的值
-		final String path = "http://www.stockapp.example/priapi1/gp_user_info";
+		final String path = "https://www.stockapp.example/priapi1/gp_user_info";
 		LogUtil.i(TAG, "path:"+path);
 		new NetConnection(path, HttpMethod.POST,//直接post，憋的参数，
 				new NetConnection.SuccessCallback() {
@@ -335,7 +335,7 @@ public class SimulateStockHome extends BaseActivity implements View.OnClickListe
 	}
 	//大盘指数的网络请求方法
 	private void setDapanZhiShu() {
-		final String path = "http://www.stockapp.example/pubapi1/gupiao_zhishu";
+		final String path = "https://www.stockapp.example/pubapi1/gupiao_zhishu";
 		new NetConnection(path, HttpMethod.POST,
 				new NetConnection.SuccessCallback() {
 					@Override
@@ -426,8 +426,8 @@ public class SimulateStockHome extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onRefresh() {
 		setHeaderDate();//重新请求刷新界面显示的值
-		setListData("http://www.stockapp.example/priapi1/gp_chicang");
-		setListData("http://www.stockapp.example/priapi1/gp_get_active_orders");
+		setListData("https://www.stockapp.example/priapi1/gp_chicang");
+		setListData("https://www.stockapp.example/priapi1/gp_get_active_orders");
 		setDapanZhiShu();
 		mListView.stopRefresh();//停止刷新
 	}

@@ -162,7 +162,7 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 	}
 
 	private void setData(final String sCode) {
-		String path = "http://www.stockapp.example/pubapi1/gupiao_info";
+		String path = "https://www.stockapp.example/pubapi1/gupiao_info";
 		LogUtil.i(TAG, "" + path);
 		NetConnection.getInstance().requestData(path, HttpMethod.GET,
 				new NetConnection.SuccessCallback() {
@@ -504,7 +504,7 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 	 *            委托的数量
 	 * */
 	private void ensureBuy(String stockCode, String price, String num) {
-		String path = "http://www.stockapp.example/priapi1/gp_add_order";
+		String path = "https://www.stockapp.example/priapi1/gp_add_order";
 		LogUtil.i(TAG, "path:" + path + "  num:" + num
 				+ " price:" + price + "  order_type:" + order_type
 				+ "  stockCode:" + stockCode);
@@ -547,7 +547,7 @@ public class SimulatePanelBuyActivity extends BaseActivity implements
 	 * 获取用户的模拟盘信息，更新可用资金
 	 * */
 	private void getUserInfo() {
-		String path = "http://www.stockapp.example/priapi1/gp_user_info";
+		String path = "https://www.stockapp.example/priapi1/gp_user_info";
 		LogUtil.i(TAG, "path:" + path);
 		NetConnection.getInstance().requestData(path, HttpMethod.POST,
 				new NetConnection.SuccessCallback() {

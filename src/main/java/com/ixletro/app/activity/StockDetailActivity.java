@@ -165,7 +165,7 @@ public class StockDetailActivity extends Activity implements XListView.IXListVie
 					if (gpInfo != null) {
 						webViewTool.initWebView(
 								webView,
-								"http://www.stockapp.example/ask/lists_by_stock?symbol="
+								"https://www.stockapp.example/ask/lists_by_stock?symbol="
 										+ gpInfo.getSymbol(), false);
 						findViewById(R.id.tv_nodata).setVisibility(View.GONE);
 					}
@@ -190,7 +190,7 @@ public class StockDetailActivity extends Activity implements XListView.IXListVie
 					if (gpInfo != null) {
 						webViewTool.initWebView(
 								webView,
-								"http://www.stockapp.example/gp/f10?symbol="
+								"https://www.stockapp.example/gp/f10?symbol="
 										+ gpInfo.getSymbol(), false);
 						findViewById(R.id.tv_nodata).setVisibility(View.GONE);
 					}
@@ -226,7 +226,7 @@ public class StockDetailActivity extends Activity implements XListView.IXListVie
 							Intent i = new Intent(StockDetailActivity.this,
 									WebActivity.class);
 							i.putExtra("web_url",
-									"http://www.stockapp.example/zj/feed_detail/"
+									"https://www.stockapp.example/zj/feed_detail/"
 											+ feed.getFeed_id() + "?");
 							StockDetailActivity.this.startActivity(i);
 						}
@@ -236,7 +236,7 @@ public class StockDetailActivity extends Activity implements XListView.IXListVie
 							WebActivity.class);
 					StockNewsInfo stockNewsInfo = (StockNewsInfo)newsStockAdapters.get(CUR_PAGE-2).getItem(position);
 					i.putExtra("web_url",
-							"http://www.stockapp.example/gp/news_view?id="+stockNewsInfo.getId());
+							"https://www.stockapp.example/gp/news_view?id="+stockNewsInfo.getId());
 					StockDetailActivity.this.startActivity(i);
 				}
 			}
@@ -310,7 +310,7 @@ public class StockDetailActivity extends Activity implements XListView.IXListVie
 
 
 		NetConnection.getInstance().requestData(
-				"http://www.stockapp.example/pubapi1/get_gp_info",
+				"https://www.stockapp.example/pubapi1/get_gp_info",
 				HttpMethod.POST, new NetConnection.SuccessCallback() {
 
 					@Override
@@ -439,11 +439,11 @@ public class StockDetailActivity extends Activity implements XListView.IXListVie
 
 				if ("+ 自选".equals(tvZixuan.getText().toString())) {
 					toZiZuan(gpInfo.getSymbol(),
-							"http://www.stockapp.example/pubapi1/add_zixuan_gp");
+							"https://www.stockapp.example/pubapi1/add_zixuan_gp");
 
 				} else {
 					toZiZuan(gpInfo.getSymbol(),
-							"http://www.stockapp.example/pubapi1/delete_zixuan_gp");
+							"https://www.stockapp.example/pubapi1/delete_zixuan_gp");
 				}
 			}
 			break;
@@ -543,7 +543,7 @@ public class StockDetailActivity extends Activity implements XListView.IXListVie
 			ToastAlone.show("网络状态不佳");
 		} else if(gpInfo != null) {
 			NetConnection.getInstance().requestData(
-					"http://www.stockapp.example/pubapi1/get_feeds_by_stock",
+					"https://www.stockapp.example/pubapi1/get_feeds_by_stock",
 					HttpMethod.GET, new NetConnection.SuccessCallback() {
 
 						@Override
@@ -603,13 +603,13 @@ public class StockDetailActivity extends Activity implements XListView.IXListVie
 		} else if(gpInfo != null) {
 			
 			NetConnection.getInstance().requestData(
-					"http://www.stockapp.example/pubapi1/get_gp_news_lists",
+					"https://www.stockapp.example/pubapi1/get_gp_news_lists",
 					HttpMethod.GET, new NetConnection.SuccessCallback() {
 
 						@Override
 						public void onSuccess(String result) {
 							List<StockNewsInfo> stockNewsInfos = new ArrayList<StockNewsInfo>();
-							LogUtil.i("xxx", result+"    url:http://www.stockapp.example/pubapi1/get_gp_news_lists  symbple:"+gpInfo.getSymbol());
+							LogUtil.i("xxx", result+"    url:https://www.stockapp.example/pubapi1/get_gp_news_lists  symbple:"+gpInfo.getSymbol());
 							myLv.setAdapter(newsStockAdapters.get(position-2));
 							try {
 								JSONObject jsonObj = new JSONObject(result);

@@ -136,8 +136,8 @@ public class SuberStockFragment extends Fragment implements XListView.IXListView
 
 	private void setData() {
 		setHeaderDate();
-		setListData("http://www.stockapp.example/priapi1/gp_chicang");
-		setListData("http://www.stockapp.example/priapi1/gp_get_active_orders");
+		setListData("https://www.stockapp.example/priapi1/gp_chicang");
+		setListData("https://www.stockapp.example/priapi1/gp_get_active_orders");
 		setDapanZhiShu();
 	}
 
@@ -210,7 +210,7 @@ public class SuberStockFragment extends Fragment implements XListView.IXListView
 			
 		case R.id.tv_statistic:
 			intent = new Intent(context, WebActivity.class);
-			intent.putExtra("web_url", "http://www.stockapp.example/priwap/gupiao_tongji/?");
+			intent.putExtra("web_url", "https://www.stockapp.example/priwap/gupiao_tongji/?");
 			startActivity(intent);
 			break;
 
@@ -234,7 +234,7 @@ public class SuberStockFragment extends Fragment implements XListView.IXListView
 						}.getType();
 						stockHoldEntrustInfos = gson.fromJson(data, listType);
 						LogUtil.i(TAG, "stockHoldEntrustInfos:"+stockHoldEntrustInfos);
-						if ("http://www.stockapp.example/priapi1/gp_chicang".equals(path)) {//当前持仓
+						if ("https://www.stockapp.example/priapi1/gp_chicang".equals(path)) {//当前持仓
 							lv_now_hold.setAdapter(new SimulateStockHomeAdapter2(context, stockHoldEntrustInfos, can_buy_money));
 							if (stockHoldEntrustInfos != null && stockHoldEntrustInfos.size() > 0) {//当前持仓数据
 								float shizhi = 0;
@@ -278,7 +278,7 @@ public class SuberStockFragment extends Fragment implements XListView.IXListView
 	 * 方法描述    统计排行的数据绑定
 	 */
 	private void setHeaderDate() {
-		String path = "http://www.stockapp.example/priapi1/gp_user_info";
+		String path = "https://www.stockapp.example/priapi1/gp_user_info";
 		LogUtil.i(TAG, "path:"+path);
 		new NetConnection(path, HttpMethod.POST, new NetConnection.SuccessCallback() {
 
@@ -317,7 +317,7 @@ public class SuberStockFragment extends Fragment implements XListView.IXListView
 	}
 	
 	private void setDapanZhiShu() {
-		new NetConnection("http://www.stockapp.example/pubapi1/gupiao_zhishu", HttpMethod.POST, new NetConnection.SuccessCallback() {
+		new NetConnection("https://www.stockapp.example/pubapi1/gupiao_zhishu", HttpMethod.POST, new NetConnection.SuccessCallback() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -414,8 +414,8 @@ public class SuberStockFragment extends Fragment implements XListView.IXListView
 	@Override
 	public void onRefresh() {
 		setHeaderDate();
-		setListData("http://www.stockapp.example/priapi1/gp_chicang");
-		setListData("http://www.stockapp.example/priapi1/gp_get_active_orders");
+		setListData("https://www.stockapp.example/priapi1/gp_chicang");
+		setListData("https://www.stockapp.example/priapi1/gp_get_active_orders");
 		setDapanZhiShu();
 		mListView.stopRefresh();
 	}
