@@ -2,6 +2,7 @@ package com.ixletro.app.activity;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -186,6 +187,10 @@ public class Web_StcokActivity extends BaseActivity {
 
     @JavascriptInterface
     public void setComment(final String str) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> setComment(str));
+            return;
+        }
         handler.sendEmptyMessage(0);
         LogUtil.i("xxx", "服务端调我的数据了!!!:" + str);
 

@@ -479,6 +479,19 @@ public class StartupJobsTest extends JobTestBase {
         assertEquals(1, requestCodeOf(w, CommentActivity.class));
         w.findViewById(R.id.iv_fenxiang).performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length > 0);
+        // a link opens feed 8, with two comments, in the same view; with the bar laid out, its script hands that bar
+        for (String c : new String[] {"看好", "同意"}) server("priapi1/comment?feed_id=8&content=" + enc(c) + "&token=" + token);
+        int before8 = likesOfFeed(8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String bar8 = server("zj/feed_detail/8?").replaceAll("(?s).*var bar=(\\{.*?\\});appInit=.*", "$1");
+        Thread js8 = new Thread(() -> bridge.setComment(bar8));
+        js8.start();
+        js8.join();
+        waitFor("feed 8's count", () -> "2".equals(text(w, R.id.tv_num)));
+        ShadowToast.reset();
+        w.findViewById(R.id.iv_dianzan).performClick();
+        waitFor("like toast", () -> "点赞+1".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the like goes to the page shown", before8 + 1, likesOfFeed(8));
     }
 
     @Test
