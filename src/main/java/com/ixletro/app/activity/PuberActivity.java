@@ -87,7 +87,7 @@ public class PuberActivity extends BaseActivity implements View.OnClickListener,
 	private RelativeLayout rl_adver;
 	private FMsAdapter puberFMsAdapter;
 	private int page_fm = 1;
-	private static int CUR_POSITION = 0;
+	private int CUR_POSITION = 0;
 	private LinearLayout ll_title,ll_oder_ask;
 	private MyTabView myTabView;
 	private ImageView ivHead_img,iv_share;
@@ -606,7 +606,7 @@ public class PuberActivity extends BaseActivity implements View.OnClickListener,
 	@JavascriptInterface
 	public void stopLoadMore() {
 		ToastAlone.show("没有更多了");
-		mListView.setPullLoadEnable(false);
+		runOnUiThread(() -> mListView.setPullLoadEnable(false));
 	}
 	
 	/**

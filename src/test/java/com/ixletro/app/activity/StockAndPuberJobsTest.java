@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -247,10 +251,31 @@ public class StockAndPuberJobsTest extends JobTestBase {
         WebView web = a.findViewById(R.id.webView);
         tabs.getChild(2).performClick();
         assertTrue(url(web).contains("baogao/lists/?user_id=1"));
+        // scrolled to the end, the page loads more; at its last page its script turns load-more off, on the bridge's thread
+        ListView whole = a.findViewById(R.id.list);
+        whole.setSelection(whole.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup footer = (ViewGroup) whole.getChildAt(whole.getChildCount() - 1);
+        footer.performClick();
+        assertEquals("javascript:loadDown()", url(web));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread js = new Thread(a::stopLoadMore);
+        js.setUncaughtExceptionHandler((t, e) -> crash.set(e));
+        js.start();
+        js.join();
+        assertNull(crash.get());
+        waitFor("no more", () -> "没有更多了".equals(toast()));
+        waitFor("load-more off", () -> footer.getChildAt(0).getVisibility() == View.GONE);
         tabs.getChild(4).performClick();
         assertTrue(url(web).contains("pubwap/jianjie?user_id=1"));
 
-        PuberActivity custom = puber(3, "短线小王");
+        PuberActivity custom = puber(3, "短线小王");                // a new page opens on his posts
+        ListView posts = custom.findViewById(R.id.myLv);
+        int feeds3 = serverJson("pubapi1/get_feeds?puber_id=3").getJSONArray("data").length();
+        waitFor("his posts", () -> posts.getAdapter().getCount() == feeds3);
+        posts.performItemClick(null, 0, 0);
+        assertNotNull("a post opens", started(custom));
         assertEquals("私人定制", tabs(custom, R.id.tab).getChild(4).getText().toString());
         tabs(custom, R.id.tab).getChild(4).performClick();
         assertTrue(url(custom.findViewById(R.id.webView)).contains("dingzhi/lists/3"));
