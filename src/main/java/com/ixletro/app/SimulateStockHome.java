@@ -96,6 +96,12 @@ public class SimulateStockHome extends BaseActivity implements View.OnClickListe
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+	}
+
 	//开启子线程，定时刷新数据
 	private void setUpdate() {
 		flag = true;

@@ -96,6 +96,12 @@ public class SimulateStockHome extends BaseActivity implements
 		handler.removeCallbacks(runnableZhiShu);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+	}
+
 	private void setData(){
 		setHeaderDate();
 		setListData("http://www.stock-sim.example/priapi1/gp_chicang");

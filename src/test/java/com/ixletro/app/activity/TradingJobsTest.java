@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,9 +84,12 @@ public class TradingJobsTest extends JobTestBase {
     public void portfolioSendsGuestToLogin() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new WebViewTool(host).toUi("weicaixun://stock/mocktrade/", false);
-        SimulateStockHome a = Robolectric.buildActivity(SimulateStockHome.class, started(host)).setup().get();
+        ActivityController<SimulateStockHome> c = Robolectric.buildActivity(SimulateStockHome.class, started(host)).setup();
+        SimulateStockHome a = c.get();
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        assertTrue("the closed portfolio no longer takes updates", shadowOf(a.getApplication()).getReceiversForIntent(new Intent("com.ixletro.app.update")).isEmpty());
     }
 
     @Test
