@@ -86,7 +86,7 @@ public class FeedText extends BaseText {
                         // Searching from s.length()+1 skips the opening quote, so the closing
                         // quote is found.
                         endIndex = samllStr.indexOf("'", s.length()+1);
-                        href = "http://www.feedhost.example/" + samllStr.substring(startIndex, endIndex+1).replace("href='/", "").replace("'", "");
+                        href = "http://www.feedhost.example/" + samllStr.substring(startIndex, endIndex+1).replace("href='/", "").replace("href='", "").replace("'", "");
                     }
                     startIndex = samllStr.indexOf("'>") + "'>".length();
                     endIndex = samllStr.indexOf("</a>");

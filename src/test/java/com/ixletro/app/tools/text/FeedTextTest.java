@@ -29,6 +29,9 @@ public class FeedTextTest {
         assertEquals("http://www.feedhost.example/zj/x", page.getHref());
         assertEquals("com.ixletro.app.activity.WebActivity", page.getActivity());
         assertEquals("[pic]网页链接", text.textList.get(4).getText());
+
+        feed.setFeed_html("<a href='2'> asdf is </a>");                                // a bare id, as in the class's example
+        assertEquals("http://www.feedhost.example/2", new FeedText(feed).textList.get(0).getHref());
     }
 
     @Test(timeout = 10000)
