@@ -66,7 +66,7 @@ public class SuberFaxianFragment extends BaseFragment{
 						 public void run() {
 							 title = Tools.getTitle(url);
 							 i.putExtra("web_title", title);
-							 startActivity(i);
+							 if (isAdded()) startActivity(i);
 						 }
 					 }.start();
 					 return true;

@@ -63,9 +63,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 1-5 and 41-43: start-up and routing, update check, site notice, exit, chat watch, link router, web page, guest gate. */
 public class StartupJobsTest extends JobTestBase {
@@ -451,6 +455,38 @@ public class StartupJobsTest extends JobTestBase {
         assertEquals(R.id.rb_tab4, TabsActivity.radioGroup.getCheckedRadioButtonId());
         assertFalse(opened.isFinishing());
         assertFalse(tabs.isFinishing());
+    }
+
+    @Test
+    public void job41_discoveryNewWindowLinkOpensWithItsTitleUnlessTheScreenClosed() throws Exception {
+        ActivityController<TabsActivity> c = Robolectric.buildActivity(TabsActivity.class, new Intent(app, TabsActivity.class).putExtra("tab_num", 3)).setup().visible();
+        Fragment f = c.get().getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof SuberFaxianFragment).findFirst().get();
+        WebView page = ((PullToRefreshWebView) f.getView().findViewById(R.id.pull_refresh_webview)).getRefreshableView();
+        String about = "http://www.app-host.example/pubwap/about_us/?window=new";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, about));
+        waitFor("page opened", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+        Intent i = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(about, i.getStringExtra("web_url"));
+        assertEquals(server("pubwap/about_us/").replaceAll("(?s).*<title>(.*?)</title>.*", "$1"), i.getStringExtra("web_title"));
+        // the user leaves while the next link's title is still on its way
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            slow.setSoTimeout(15000);
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                    "http://" + slow.getInetAddress().getHostAddress() + ":" + slow.getLocalPort() + "/x?window=new"));
+            Thread fetch;
+            try (Socket s = slow.accept()) {
+                fetch = Thread.getAllStackTraces().keySet().stream()
+                        .filter(t -> t.getClass().getName().startsWith(SuberFaxianFragment.class.getName())).findFirst().get();
+                fetch.setUncaughtExceptionHandler((t, e) -> crash.set(e));
+                c.pause().stop().destroy();
+                s.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n<title>要闻</title>\n".getBytes("UTF-8"));
+            }
+            fetch.join(15000);
+            assertFalse(fetch.isAlive());
+        }
+        assertNull(crash.get());
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     // ---- job 42: a web page in WebActivity
