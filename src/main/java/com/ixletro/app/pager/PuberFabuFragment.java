@@ -640,6 +640,12 @@ public class PuberFabuFragment extends Fragment implements View.OnClickListener,
 				break;
 			/* 上传文件响应 */
 			case UPLOAD_FILE_DONE:
+				if (msg.arg1 != UploadUtil.UPLOAD_SUCCESS_CODE) {
+					Toast.makeText(PuberFabuFragment.this.getActivity(), "发布失败",
+							Toast.LENGTH_SHORT).show();
+					progressDialog.cancel();
+					break;
+				}
 				Toast.makeText(PuberFabuFragment.this.getActivity(), "发布成功",
 						Toast.LENGTH_LONG).show();
 				progressDialog.cancel();
